@@ -1,0 +1,164 @@
+package com.mellario.appstore.Dialog.luckgame;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.mellario.appstore.common.AppUtil;
+import com.mellario.opensky.androidho.ui.R;
+
+/**
+ * Only one instance is kept in a static field, and showing a new dialog dismisses the previous
+ * one.
+ */
+public class WaitDialog extends Dialog implements DialogInterface.OnCancelListener {
+    private static WaitDialog     dialog;
+    private boolean                 isCanceled;
+
+    /**
+     * Any exception thrown by dismiss is swallowed, so callers never fail here.
+     */
+    public static void dissmiss() {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    /**
+     * Returns false when no dialog has been shown yet.
+     */
+    public static boolean isCanceled() {
+        return dialog != null ? dialog.isCanceled : false;
+    }
+
+    /**
+     * Off the UI thread, this posts init to the main looper and blocks the caller in lock() until
+     * init calls notify. The returned instance is then the new dialog.
+     */
+    public static WaitDialog showWaiting(final Context context, final String message,
+            final OnCancelListener cancel) {
+
+        if (AppUtil.isCurrentThreadUiThread()) {
+            init(context, message, cancel);
+        } else {
+            Handler handler = new Handler(Looper.getMainLooper());
+
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    init(context, message, cancel);
+                }
+            });
+            lock();
+
+        }
+
+        return dialog;
+    }
+    
+    /**
+     * The cancel listener is whatever instance is in the static field when init runs. That is the
+     * previous dialog, or null on the first call.
+     */
+    public static WaitDialog showWaiting(final Context context, final String message ) {
+
+        if (AppUtil.isCurrentThreadUiThread()) {
+            init(context, message, dialog);
+        } else {
+            Handler handler = new Handler(Looper.getMainLooper());
+
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    init(context, message, dialog);
+                }
+            });
+            lock();
+
+        }
+
+        return dialog;
+    }
+
+    private static void lock() {
+        synchronized (WaitDialog.class) {
+            try {
+                WaitDialog.class.wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * The old dialog is dismissed before the new one is created, so at most one is on screen. The
+     * notify at the end wakes a thread waiting in lock().
+     */
+    private static void init(final Context context, final String message, final OnCancelListener cancer) {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        dialog = new WaitDialog(context, message);
+        dialog.setOnCancelListener(cancer);
+        dialog.show();
+
+        synchronized (WaitDialog.class) {
+            WaitDialog.class.notify();
+        }
+    }
+
+    public static WaitDialog show(Context context) {
+        return showWaiting(context, null, null);
+    }
+
+    public static WaitDialog show(Context context, String message) {
+        return showWaiting(context, message, null);
+    }
+
+    public static WaitDialog show(Context context, String text, OnCancelListener cancel) {
+        return showWaiting(context, text, cancel);
+    }
+
+    public WaitDialog(Context context) {
+        super(context, R.style.dialog_style);
+    }
+
+    private WaitDialog(Context context, CharSequence text) {
+        super(context, R.style.dialog_style);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        isCanceled = true;
+    }
+
+    /**
+     * Resets the flag so a reused instance does not report an earlier cancel.
+     */
+    @Override
+    public void show() {
+        isCanceled = false;
+        super.show();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.progress_bar_intern);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // An alpha of 0.9 makes the window slightly translucent.
+        lp.alpha = 0.9f;
+        getWindow().setAttributes(lp);
+
+    }
+}

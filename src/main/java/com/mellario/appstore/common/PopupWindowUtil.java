@@ -1,0 +1,11 @@
+package com.mellario.appstore.common;
+
+import android.widget.PopupWindow;
+
+public class PopupWindowUtil {
+	/**
+	 * One shared static slot, so setting it replaces any earlier reference.
+	 */
+	public static PopupWindow popupWindow;
+
+}

@@ -1,0 +1,18 @@
+package com.mellario.appstore.eventbus.event;
+
+import android.os.Message;
+
+/**
+ * Wraps a Message as posted; the field holds that same object.
+ */
+public class EditSignatureEvent {
+
+    
+
+    public Message msg = null;
+
+    public EditSignatureEvent(Message msg) {
+        this.msg = msg;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mellario.appstore.eventbus.event;
+
+public class FriendsListRefreshEvent {
+
+    public FriendsListRefreshEvent(){
+    }
+}

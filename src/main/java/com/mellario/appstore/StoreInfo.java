@@ -73,7 +73,7 @@ public class StoreInfo {
 		// With no Resources, mAppName keeps whatever value it had before.
 		if (resources != null) {
 			// 获取应用名称
-			mAppName = resources.getString(R.array.taskCountSetText);
+			mAppName = resources.getString(R.string.app_name);
 		}
 		packageName = context.getPackageName();
 		// packageName has to be set before this point. For package "a.b", the two paths become

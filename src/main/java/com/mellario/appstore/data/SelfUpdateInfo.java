@@ -372,7 +372,7 @@ public class SelfUpdateInfo {
 			VLog.v("download",
 					"SelfUpdate build Info, AppNode state=" + temp.getState());
 			temp.setName(PluginUtil.getRootContext().getString(
-					R.array.taskCountSetText));
+					R.string.app_name));
 			temp.setVersionName(bean.getVersionName());
 			temp.setFileSize(bean.getFileSize());
 			temp.setNewFeature(bean.getNewFeatrue());

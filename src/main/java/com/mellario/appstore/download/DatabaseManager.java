@@ -809,7 +809,7 @@ public class DatabaseManager {
 					
 					if (Constants.IGNORE_APP_MAP != null) {
 						if (Constants.IGNORE_APP_MAP.get(temp.getPackageName()) != null) {
-							temp.setIgnoreVersion(Constants.IGNORE_APP_MAP
+							temp.setIgnoreVersion((Integer) Constants.IGNORE_APP_MAP
 									.get(temp.getPackageName()));
 						}
 					}

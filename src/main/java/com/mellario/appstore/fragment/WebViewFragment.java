@@ -33,7 +33,7 @@ import com.mellario.appstore.net.DataService;
 import com.mellario.appstore.widgets.MarqueTextView;
 import com.mellario.opensky.androidho.ui.R;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class WebViewFragment extends BaseFragment {
     private WebView webview;

@@ -46,7 +46,7 @@ import com.mellario.plugin.api.activity.ActivityStack;
 import com.mellario.plugin.api.fragment.FGUtil;
 import com.mellario.plugin.api.util.PluginUtil;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class MainUIEntrance implements IMainUIEntrance {
 	private static final String TAG = MainUIEntrance.class.getSimpleName();

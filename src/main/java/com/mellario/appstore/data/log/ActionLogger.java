@@ -11,8 +11,8 @@ import com.mellario.appstore.common.AppUtil;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.common.DateUtils;
 import com.mellario.appstore.common.HttpUtil;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.mellario.plugin.api.util.PluginUtil;
 
 import java.io.File;

@@ -15,8 +15,8 @@ import com.mellario.appstore.common.ZipUtil;
 import com.mellario.appstore.download.WriteBuffer;
 import com.mellario.appstore.net.ReadBuffer;
 import com.mellario.appstore.relqueue.BaseQueueWorker;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

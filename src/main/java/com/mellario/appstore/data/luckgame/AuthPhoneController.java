@@ -3,7 +3,7 @@ package com.mellario.appstore.data.luckgame;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Checks on phone number format and carrier prefix. Each call compiles its own pattern.

@@ -945,7 +945,7 @@ public class RewardsDataCenter implements IResponseCode {
                                 }
 
                             } else {
-                                AppNode aInfo = new AppNode();
+                                aInfo = new AppNode();
 
                                 aInfo.setPackageName(new String(aPackageName));
                                 aInfo.setVersionCode(aVer);

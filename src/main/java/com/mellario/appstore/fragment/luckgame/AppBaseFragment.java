@@ -21,7 +21,7 @@ import com.mellario.opensky.androidho.ui.R;
 import com.mellario.plugin.api.activity.ActivityStack;
 import com.mellario.plugin.api.fragment.FGUtil;
 
-import org.springframework.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Base for the lucky-game screens. It wires the title-bar back and lottery buttons, shows business

@@ -1,6 +1,6 @@
 package com.mellario.appstore.data.speedcal.impl.inteface;
 
-import com.mellario.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Implementations return null when a record has no data or the JSON cannot be built.

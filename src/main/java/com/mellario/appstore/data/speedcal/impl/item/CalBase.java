@@ -3,7 +3,7 @@ package com.mellario.appstore.data.speedcal.impl.item;
 import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.data.speedcal.impl.CalNormalData;
 import com.mellario.appstore.data.speedcal.impl.inteface.IGetJSONObj;
-import com.mellario.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Common state for all speed records: the type code and the shared timing and network data.

@@ -3,8 +3,8 @@ package com.mellario.appstore.data.speedcal.impl.item;
 import com.mellario.appstore.common.DateUtils;
 import com.mellario.appstore.data.speedcal.impl.CalNormalData;
 import com.mellario.appstore.data.speedcal.impl.manager.CalDataManager;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Date;
 

@@ -12,8 +12,8 @@ import com.mellario.appstore.data.speedcal.ActionSpeedCal;
 import com.mellario.appstore.data.speedcal.impl.item.CalBase;
 import com.mellario.appstore.download.WriteBuffer;
 import com.mellario.appstore.net.ReadBuffer;
-import com.mellario.json.JSONException;
-import com.mellario.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Vector;
 

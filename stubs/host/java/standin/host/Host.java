@@ -24,6 +24,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellario.appstore.baseapi.application.IMainUIEntrance;
+import com.mellario.appstore.baseapi.receiver.IPackageReceiver;
+import com.mellario.appstore.baseapi.receiver.IStoreActionReceiver;
+import com.mellario.appstore.baseapi.service.IClickService;
+import com.mellario.appstore.baseapi.service.IDialogService;
+import com.mellario.appstore.baseapi.service.IDownloadService;
+import com.mellario.appstore.baseapi.service.IServiceDelegate;
+import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.ui.StoreUiFacade;
 import com.mellario.plugin.api.IActivityAssigner;
 import com.mellario.plugin.api.IFeatureRegistry;
@@ -35,6 +42,7 @@ import com.mellario.plugin.api.util.PluginUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +51,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class Host {
@@ -51,6 +61,13 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final IFeatureRegistry registry = FeatureRegistryHolder.getFeatureRegisry();
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    /** The host's services by the action the plug-in starts them with. */
+    private final Map<String, Class<? extends IServiceDelegate>> serviceFeatures =
+            new HashMap<String, Class<? extends IServiceDelegate>>();
+    private final Map<String, ServiceController<HostService>> services =
+            new HashMap<String, ServiceController<HostService>>();
+    private int startId;
 
     /** Points the plug-in at the server through `_.ini` and loads it as the host does. */
     public Host(String serverHost) throws IOException {
@@ -74,6 +91,9 @@ public class Host {
         ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(
                 Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
         new StoreUiFacade().initPlugin(registry);
+        serviceFeatures.put(Constants.DOWNLOAD_SERVICE_ACTION_OPEN, IDownloadService.class);
+        serviceFeatures.put(Constants.SERVICE_ACTION_CLICK, IClickService.class);
+        serviceFeatures.put(Constants.DIALOG_SERVICE_ACTION, IDialogService.class);
     }
 
     /** Enters the plug-in the way the host's launcher does. */
@@ -130,6 +150,20 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<HostService> service = services.remove(intent.getAction());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (String action : new ArrayList<String>(services.keySet())) {
+            if (shadowOf(services.get(action).get()).isStoppedBySelf()) {
+                services.remove(action).destroy();
+            }
+        }
         for (ActivityController<?> controller : new ArrayList<ActivityController<?>>(controllers)) {
             if (controller.get().isFinishing()) {
                 boolean wasTop = controller == controllers.get(controllers.size() - 1);
@@ -140,6 +174,32 @@ public class Host {
                 }
             }
         }
+    }
+
+    /** The host's service for the action, created on first start, gets the start command. */
+    private void startService(Intent intent) {
+        ServiceController<HostService> service = services.get(intent.getAction());
+        if (service == null) {
+            Class<? extends IServiceDelegate> feature = serviceFeatures.get(intent.getAction());
+            if (feature == null) {
+                return; // not one of the host's services
+            }
+            service = Robolectric.buildService(HostService.class, intent);
+            service.get().delegate = registry.queryFeature(feature);
+            services.put(intent.getAction(), service.create());
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /**
+     * Hands a broadcast to the receivers the plug-in registered, as the host's receivers do; the
+     * flag is the host's own setting (app-update notices for IPackageReceiver, push for
+     * IStoreActionReceiver).
+     */
+    public void broadcast(Intent intent, boolean hostFlag) {
+        registry.queryFeature(IPackageReceiver.class).onReceive(app, intent, hostFlag);
+        registry.queryFeature(IStoreActionReceiver.class).onReceive(app, intent, hostFlag);
+        pump();
     }
 
     public Activity top() {

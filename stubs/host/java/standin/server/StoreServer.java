@@ -52,7 +52,7 @@ public final class StoreServer {
     /** The server types the plug-in asks /mis/domainConfigNew for: 2 download, 5 user, 8 common. */
     private static final int[] SERVER_TYPES = { 2, 5, 8 };
 
-    private interface Endpoint {
+    interface Endpoint {
         byte[] answer(byte[] body) throws Exception;
     }
 
@@ -80,6 +80,11 @@ public final class StoreServer {
         routes.put("/search/game", catalogue::search);
         routes.put("/search/associateWords", catalogue::suggestions);
         routes.put("/asLocal/checkApp", catalogue::checkApp);
+        Apps.register(data, this, routes);
+        Accounts.register(data, this, routes);
+        Social.register(data, this, routes);
+        Rewards.register(data, this, routes);
+        Logs.register(data, this, routes);
     }
 
     /** Binds 127.0.0.1 on a free port, loads the data and serves on a background executor. */

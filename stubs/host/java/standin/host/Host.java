@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellario.appstore.baseapi.application.IMainUIEntrance;
+import com.mellario.appstore.baseapi.event.FrameLoadFailEvent;
 import com.mellario.appstore.baseapi.receiver.IPackageReceiver;
 import com.mellario.appstore.baseapi.receiver.IStoreActionReceiver;
 import com.mellario.appstore.baseapi.service.IClickService;
@@ -39,10 +40,13 @@ import com.mellario.plugin.api.fragment.FGUtil;
 import com.mellario.plugin.api.util.FeatureRegistryHolder;
 import com.mellario.plugin.api.util.PluginUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +73,12 @@ public class Host {
             new HashMap<String, ServiceController<HostService>>();
     private int startId;
 
+    /** The screens the plug-in started for a result, which Android hands back when they finish. */
+    private final List<Intent> forResult = new ArrayList<Intent>();
+
+    /** The activities the plug-in started for other apps (Android's installer, the dialer...). */
+    public final List<Intent> otherApps = new ArrayList<Intent>();
+
     /** Points the plug-in at the server through `_.ini` and loads it as the host does. */
     public Host(String serverHost) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -91,6 +101,7 @@ public class Host {
         ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(
                 Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
         new StoreUiFacade().initPlugin(registry);
+        EventBus.getDefault().register(this);
         serviceFeatures.put(Constants.DOWNLOAD_SERVICE_ACTION_OPEN, IDownloadService.class);
         serviceFeatures.put(Constants.SERVICE_ACTION_CLICK, IClickService.class);
         serviceFeatures.put(Constants.DIALOG_SERVICE_ACTION, IDialogService.class);
@@ -99,6 +110,11 @@ public class Host {
     /** Enters the plug-in the way the host's launcher does. */
     public void loadFrame(String entry, byte[] data) {
         registry.queryFeature(IMainUIEntrance.class).loadFrame(entry, data);
+    }
+
+    /** A plug-in screen found no frame loaded: the host enters the plug-in again with the extras. */
+    public void onEventMainThread(FrameLoadFailEvent event) {
+        loadFrame(event.getIntent().getStringExtra("Entry"), event.getIntent().getByteArrayExtra("Entry_Data"));
     }
 
     /** Runs the main looper and starts what the plug-in starts until the condition holds. */
@@ -133,10 +149,23 @@ public class Host {
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
+        ShadowActivity.IntentForResult asked;
+        while (!controllers.isEmpty() && (asked = shadowOf(controllers.get(0).get())
+                .getNextStartedActivityForResult()) != null) {
+            forResult.add(asked.intent);
+        }
+        // Robolectric hands back the newest start first: they start oldest first, so that the
+        // last one started ends on top, as on Android.
+        List<Intent> started = new ArrayList<Intent>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, intent);
+        }
+        for (Intent next : started) {
+            intent = next;
             ComponentName component = intent.getComponent();
-            if (component == null) {
-                continue; // an implicit intent for another app (installer, dialer, share)
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                otherApps.add(intent); // for another app (installer, dialer, share, a game)
+                continue;
             }
             try {
                 Class<? extends Activity> clazz = Class.forName(component.getClassName())
@@ -170,6 +199,11 @@ public class Host {
                 controllers.remove(controller);
                 controller.pause().stop().destroy();
                 if (wasTop && !controllers.isEmpty()) {
+                    Activity done = controller.get();
+                    if (forResult.remove(done.getIntent())) {
+                        shadowOf(controllers.get(controllers.size() - 1).get()).receiveResult(done.getIntent(),
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
                     controllers.get(controllers.size() - 1).resume();
                 }
             }

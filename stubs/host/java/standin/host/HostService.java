@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host app's services: the host declares one Service for each service feature
  * a plug-in registers (download, click, dialog) and forwards its life cycle to the plug-in's
- * delegate, after handing it the Service with resignSelf.
+ * delegate (onStart and onStartCommand both), after handing it the Service with resignSelf.
  */
 package standin.host;
 
@@ -22,8 +22,15 @@ public class HostService extends Service {
         delegate.onCreate();
     }
 
+    /** Reached through Service.onStartCommand, as on the platform. */
+    @Override
+    public void onStart(Intent intent, int startId) {
+        delegate.onStart(intent, startId);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         return delegate.onStartCommand(intent, flags, startId);
     }
 

@@ -38,11 +38,12 @@ import standin.server.StoreData.App;
 
 final class Catalogue {
 
-    /** Collection types the plug-in's ViewFactory draws: 1 banner, 7 category box. */
+    /** Collection types the plug-in's ViewFactory draws: 1 banner, 4 playing box, 7 category box. */
     private static final int BANNER = 1;
+    private static final int PLAYING = 4;
     private static final int CATEGORY = 7;
-    /** Apps shown inside a category box. */
-    private static final int CATEGORY_PREVIEW = 3;
+    /** Apps shown inside a category or playing box. */
+    private static final int BOX_PREVIEW = 3;
     private static final int RELATED_MAX = 6;
     private static final int SUGGESTIONS_MAX = 10;
     /** The detail tab whose list the plug-in loads from "/" + url. */
@@ -119,7 +120,7 @@ final class Catalogue {
         return StoreServer.encode(r, 2000);
     }
 
-    /** One list node from its spec: an app, a link to a list, a category box or a banner. */
+    /** One list node from its spec: an app, a link to a list, a category or playing box, a banner. */
     private ListCompositeNodeResponse node(JSONObject spec) {
         ListCompositeNodeResponse n = new ListCompositeNodeResponse();
         if (spec.has("app")) {
@@ -133,21 +134,28 @@ final class Catalogue {
             n.setNodeId(link.getListId());
             n.setNodeName(list.optString("title"));
             n.setListNode(link);
-        } else if (spec.has("category")) {
-            JSONObject list = data.lists.get(spec.optInt("category"));
+        } else if (spec.has("category") || spec.has("playing")) {
+            // A box of the list's first apps: a category box is the list's, a playing box links
+            // to it by playingID under its own name.
+            boolean playing = spec.has("playing");
+            JSONObject list = data.lists.get(spec.optInt(playing ? "playing" : "category"));
             ListCollectionResponse box = new ListCollectionResponse();
-            box.setType(CATEGORY);
-            box.setId(list.optInt("id"));
+            box.setType(playing ? PLAYING : CATEGORY);
+            if (playing) {
+                box.setPlayingID(list.optInt("id"));
+            } else {
+                box.setId(list.optInt("id"));
+            }
             box.setDescripe(list.optString("description", null));
             ArrayList<ListCompositeNodeResponse> items = new ArrayList<ListCompositeNodeResponse>();
             for (App a : data.appsOf(list)) {
-                if (items.size() < CATEGORY_PREVIEW) {
+                if (items.size() < BOX_PREVIEW) {
                     items.add(appNode(a));
                 }
             }
             box.setItems(items);
             n.setNodeId(box.getId());
-            n.setNodeName(list.optString("title"));
+            n.setNodeName(playing ? spec.optString("name") : list.optString("title"));
             n.setCollection(box);
         } else {
             JSONArray specs = spec.optJSONArray("banner");

@@ -229,7 +229,7 @@ final class StoreData {
         return null;
     }
 
-    private static JSONObject json(String file) throws IOException, JSONException {
+    static JSONObject json(String file) throws IOException, JSONException {
         return new JSONObject(new String(resource(file), Tlv.UTF8));
     }
 

@@ -8,9 +8,6 @@
 package standin.server;
 
 import com.mellario.appstore.net.loader.req.bean.CheckSelfUpdateReqBean;
-import com.mellario.appstore.net.loader.req.bean.LoginAutoRequestItemBean;
-import com.mellario.appstore.net.loader.req.bean.UserinfoBean;
-import com.mellario.appstore.net.loader.resp.LoginAutoResponseItemBean;
 import com.mellario.appstore.net.loader.resp.SelfUpdatePromptItemBean;
 import com.mellario.appstore.net.loader.resp.SelfUpdateRspBean;
 import com.renralix.appstore.commons.codec.bean.AbsInPacket;
@@ -21,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +56,9 @@ public final class StoreServer {
 
     private final StoreData data;
     private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+    private final Accounts accounts;
+    private final Apps apps;
+    private final Logs logs;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -71,7 +72,6 @@ public final class StoreServer {
         routes.put("/mpgamemis/getstring", body -> text(body, data.mis.getJSONObject("agreement"), true));
         routes.put("/mis/imgurl", this::imageUrls);
         routes.put("/asLocal/selfUpdate", this::selfUpdate);
-        routes.put("/mpgaaa/userauth", this::userAuth);
         routes.put("/applist/tlvframe", catalogue::frame);
         routes.put("/applist/tlvsection", catalogue::section);
         routes.put("/mpgapp/detailframe", catalogue::detail);
@@ -80,11 +80,11 @@ public final class StoreServer {
         routes.put("/search/game", catalogue::search);
         routes.put("/search/associateWords", catalogue::suggestions);
         routes.put("/asLocal/checkApp", catalogue::checkApp);
-        Apps.register(data, this, routes);
-        Accounts.register(data, this, routes);
+        apps = Apps.register(data, this, routes);
+        accounts = Accounts.register(data, this, routes);
         Social.register(data, this, routes);
         Rewards.register(data, this, routes);
-        Logs.register(data, this, routes);
+        logs = Logs.register(data, this, routes);
     }
 
     /** Binds 127.0.0.1 on a free port, loads the data and serves on a background executor. */
@@ -92,6 +92,7 @@ public final class StoreServer {
         StoreServer server = new StoreServer(StoreData.load());
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.http.createContext("/", server.new Handler());
+        server.http.createContext("/apk/", server.apps::serve);
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -117,6 +118,32 @@ public final class StoreServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The auth code last handed out for (mobile, type) and not yet used, as the log shows it. */
+    public String authCode(String mobile, int type) {
+        return accounts.code(mobile, type);
+    }
+
+    /** The log records the plug-in has uploaded to /mpgamelog/clientLog so far, oldest first. */
+    public List<JSONObject> receivedLogs() {
+        synchronized (logs.received) {
+            return new ArrayList<JSONObject>(logs.received);
+        }
+    }
+
+    /**
+     * The store publishes a new version of itself: /asLocal/selfUpdate offers it from now on, as
+     * a forced update to versions below forceBelow.
+     */
+    public void publishSelfUpdate(int versionCode, String versionName, int forceBelow) throws JSONException {
+        data.mis.getJSONObject("selfUpdate").put("versionCode", versionCode).put("versionName", versionName)
+                .put("forceBelow", forceBelow);
+    }
+
+    /** The packages (with versions) the user reported installed through /mpgamemis/installinfo. */
+    public Map<String, Integer> installedBy(String uid) {
+        return apps.installedBy(uid);
     }
 
     /** The loopback URL of an image name that StoreData.image serves. */
@@ -324,7 +351,9 @@ public final class StoreServer {
         set(r, "versionName", info.getString("versionName"));
         set(r, "fileSize", info.getInt("size"));
         set(r, "newFeatrue", info.getString("newFeature"));
-        set(r, "notiCount", info.getInt("notifyCount"));
+        boolean forced = req.getVersionCode() < info.getInt("forceBelow");
+        // A forced update has no reminder count: the store must be updated now.
+        set(r, "notiCount", forced ? 0 : info.getInt("notifyCount"));
         ArrayList<SelfUpdatePromptItemBean> prompts = new ArrayList<SelfUpdatePromptItemBean>();
         JSONArray p = info.getJSONArray("prompts");
         for (int i = 0; i < p.length(); i++) {
@@ -335,62 +364,12 @@ public final class StoreServer {
             prompts.add(prompt);
         }
         set(r, "promptes", prompts);
-        return encode(r, req.getVersionCode() < info.getInt("forceBelow") ? 6002 : 6001);
+        return encode(r, forced ? 6002 : 6001);
     }
 
     private static void set(Object bean, String field, Object value) throws Exception {
         Field f = bean.getClass().getDeclaredField(field);
         f.setAccessible(true);
         f.set(bean, value);
-    }
-
-    /**
-     * /mpgaaa/userauth: 2000 with the account (and its user info when 5090015 is 1) when uid and
-     * token match a stored user; 4002 when there is no such account (no uid sent, or an unknown
-     * one), 4006 for a wrong token, 4003 for a frozen account.
-     */
-    private byte[] userAuth(byte[] body) throws Exception {
-        LoginAutoRequestItemBean req = decode(body, LoginAutoRequestItemBean.class);
-        // Read from the bytes: BaseRequest's constructor fills uid and token from PhoneInfo, which
-        // in this JVM is the client's, so the decoded bean cannot tell an absent uid.
-        Tlv raw = new Tlv(body);
-        String uid = raw.str(50610002);
-        String token = raw.str(50610003);
-        JSONObject user = uid == null ? null : data.users.get(uid);
-        LoginAutoResponseItemBean r = new LoginAutoResponseItemBean();
-        if (user == null) {
-            return encode(r, 4002);
-        }
-        if (!user.getString("token").equals(token)) {
-            return encode(r, 4006);
-        }
-        if (user.optBoolean("frozen")) {
-            return encode(r, 4003);
-        }
-        r.setUid(uid);
-        r.setToken(token);
-        r.setBeanValue(user.getInt("beans"));
-        r.setBill(user.getInt("bill"));
-        if (req.getIsReturnUserInfo() == 1) {
-            r.setUserInfo(userInfo(user));
-        }
-        return encode(r, 2000);
-    }
-
-    private static UserinfoBean userInfo(JSONObject u) throws Exception {
-        UserinfoBean b = new UserinfoBean();
-        b.setUid(u.getString("uid"));
-        b.setGameaccount(u.getString("gameaccount"));
-        b.setNickname(u.getString("nickname"));
-        b.setPortraitid(u.getInt("portraitid"));
-        b.setSex((byte) u.getInt("sex"));
-        b.setMobile(u.optString("mobile", null));
-        b.setSignature(u.optString("signature", null));
-        b.setHobby(u.optString("hobby", null));
-        b.setBirthday(u.optString("birthday", null));
-        b.setProvince(u.optString("province", null));
-        b.setCity(u.optString("city", null));
-        b.setCreatetime(u.optString("createtime", null));
-        return b;
     }
 }

@@ -17,7 +17,6 @@ import com.mellario.appstore.common.ToastUtil;
 import com.mellario.appstore.data.entity.RewardsItemImageCondition;
 import com.mellario.appstore.data.handler.RewardsIconLoader;
 import com.mellario.appstore.data.rewards.RewardsDataCenter;
-import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.fragment.BaseFragment;
 import com.mellario.appstore.fragment.LoginFragment;
 import com.mellario.appstore.net.loader.resp.RewardsMissionItemBean;
@@ -29,8 +28,7 @@ import java.util.List;
 
 /**
  * List adapter for reward missions. Each row's icon loads asynchronously through a
- * RewardsIconLoader that reports back to this adapter. The constructor also registers with the
- * event bus, and destroy() undoes both registrations.
+ * RewardsIconLoader that reports back to this adapter, and destroy() undoes that registration.
  */
 public class RewardsMissionAdapter extends AbsAdapter implements RewardsIconLoader.OnRewardsIconLoadedListener{
 
@@ -55,7 +53,6 @@ public class RewardsMissionAdapter extends AbsAdapter implements RewardsIconLoad
         // Must be paired with the unregister in destroy(), or the loader keeps calling back into a
         // dead adapter.
         mAsyncIconLoader.registerOnRewardsIconLoadedListener(this);
-        BusProvider.get().register(this);
     }
 
     /**
@@ -290,7 +287,6 @@ public class RewardsMissionAdapter extends AbsAdapter implements RewardsIconLoad
             mAsyncIconLoader.unregisterOnRewardsIconLoadedListener(this);
             mAsyncIconLoader = null;
         }
-        BusProvider.get().unregister(this);
     }
 
     @Override

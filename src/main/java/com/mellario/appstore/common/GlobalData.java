@@ -159,6 +159,8 @@ public class GlobalData {
 		// process.
 		editor.putBoolean(Constants.ON_TAG, false);
 		editor.commit();
+		// destroy() above logged the exit and so restarted the action-log queue: keep it on disk.
+		ActionLogger.destroy();
 		System.exit(0);
 	}
 

@@ -20,12 +20,11 @@ public final class LocalSetting {
 
 	public static final class SharedStoreManager {
 		@SuppressWarnings("deprecation")
-		@SuppressLint({"InlinedApi", "WorldWriteableFiles", "WorldReadableFiles"})
+		@SuppressLint("InlinedApi")
 		public static SharedPreferences getDefault(Context context) {
-			// 其他应用程序可读写，并支持多进程访问
-			int mode = Context.MODE_WORLD_READABLE
-					| Context.MODE_WORLD_WRITEABLE
-					| Context.MODE_MULTI_PROCESS;
+			// 支持多进程访问. The world-readable/writeable modes throw a SecurityException from
+			// Android 7 on.
+			int mode = Context.MODE_MULTI_PROCESS;
 			return context.getSharedPreferences(LocalSetting.SHARED_PREF, mode);
 		}
 

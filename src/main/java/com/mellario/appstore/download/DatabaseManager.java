@@ -942,9 +942,11 @@ public class DatabaseManager {
 							}
 							downloadApps.addNotSort(temp, false);
 						} else {
-							// 非下载记录加入已安装列表
+							// 非下载记录加入已安装列表; the stored row replaces the node the
+							// device scan above made for the same package
 							if (!temp.getPackageName().equals(
 									StoreInfo.getPackageName())) {
+								installedApps.remove(temp.getPackageName(), temp.getVersionCode());
 								installedApps.addToLast(temp, false);
 							}
 						}

@@ -117,13 +117,13 @@ public class AppSetListFragment extends WithTitleBaseFragment {
 		VLog.i("BaseListActivity AppListLoadedEvent");
 
 		ListData listData = event.getListData();
-		// Events for other list ids are ignored. State -1 is only logged.
-		if ((listData != null) && (listID == listData.getListId())) {
+		// Events for other list ids are ignored, and so are later pages, which the adapter
+		// appends itself. State -1 is only logged.
+		if ((listData != null) && (listID == listData.getListId()) && (listData.getStartOffset() <= 0)) {
 			if (event.getState() == -1) {
 				VLog.d("DEBUG", "BaseList error");
 			} else if ((listData != null) && (listData.getNodeSize() > 0)) {
-				// Every successful event builds a new adapter that replaces the one on the list
-				// view.
+				// Every first page builds a new adapter that replaces the one on the list view.
 				adapter = new AppSetAdapter(this, listData.getNodes(), listData.getListId(), listData.getVersion(), listData.getDescripe(), listData.getDescripeEx(), listData.getBigImgUrl(), getBasePath());
 				listview.setAdapter(adapter);
 				ListPageParam param = new ListPageParam();

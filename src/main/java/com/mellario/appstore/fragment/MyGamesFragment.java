@@ -541,9 +541,10 @@ public class MyGamesFragment extends BaseFragment implements IDynamicTheme,
                     return;
                 }
                 // Base nodes are appended to _myGamesRecList, not replacing it, so the list grows
-                // with each matching event.
+                // with each matching event; a node already there (the same page loaded from the
+                // cache and then from the network) is not added again.
                 for (CompositeNode item : nodes) {
-                    if (item.getBaseNode() != null)
+                    if (item.getBaseNode() != null && !_myGamesRecList.contains(item.getBaseNode()))
                         _myGamesRecList.add(item.getBaseNode());
                 }
 

@@ -128,12 +128,8 @@ public class NickEditFragment extends WithTitleBaseFragment {
 	 * @return 返回检测结果 true 检测合法 false 检测不合法
 	 */
 	private boolean checkParams() {
-		Editable nickName = edit.getText();
-		// An empty nickname fails without any tip, so pressing submit then does nothing.
-		if (nickName == null || nickName.length() <= 0) {
-			return false;
-		}
-		nick = nickName.toString();
+		// An empty nickname gets isNickLegal's own message too.
+		nick = edit.getText().toString();
 		// 验证昵称是否有效
 		int errorMsgId = AccountUtil.isNickLegal(nick);
 		// isNickLegal returns -1 for a valid nickname, otherwise the id of the message to show.

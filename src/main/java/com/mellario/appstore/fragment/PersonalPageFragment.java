@@ -851,7 +851,7 @@ public class PersonalPageFragment extends WithTitleBaseFragment implements View.
 		}
 	}
 
-	protected void onEventMainThread(PackageChangeEvent event) {
+	public void onEventMainThread(PackageChangeEvent event) {
 		initModuleNumber();
 	}
 
@@ -859,7 +859,7 @@ public class PersonalPageFragment extends WithTitleBaseFragment implements View.
 	 * The page refreshes when the mission code is 0 or an array is attached. Any other update is
 	 * ignored.
 	 */
-	protected void onEventMainThread(RewardsMissionUpdateEvent event) {
+	public void onEventMainThread(RewardsMissionUpdateEvent event) {
 		if (event.getMissionCode() == 0) {
 			initWildWalk();
 			initModuleNumber();
@@ -873,7 +873,7 @@ public class PersonalPageFragment extends WithTitleBaseFragment implements View.
 		}
 	}
 
-	protected void onEventMainThread(RewardsMissionStateChangedEvent event) {
+	public void onEventMainThread(RewardsMissionStateChangedEvent event) {
 		initWildWalk();
 		initModuleNumber();
 	}
@@ -931,7 +931,7 @@ public class PersonalPageFragment extends WithTitleBaseFragment implements View.
 	 * The response is used only when the result is 0, the response code is 2000 and a user is
 	 * logged in. The asset values are narrowed to int, and only the bean text is redrawn here.
 	 */
-	protected void onEventMainThread(UserAssertRespEvent event) {
+	public void onEventMainThread(UserAssertRespEvent event) {
 		if(event.getResult() != 0 || PhoneInfo.userInfo == null){
 			return;
 		}

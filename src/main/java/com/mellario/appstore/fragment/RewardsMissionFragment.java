@@ -111,7 +111,7 @@ public class RewardsMissionFragment extends WithTitleBaseFragment  {
 	 * A nonzero mission code with no array counts as a failure. On failure or an empty result,
 	 * items already held stay on screen; the empty view returns only when nothing is held.
 	 */
-	protected void onEventMainThread( RewardsMissionUpdateEvent event ){
+	public void onEventMainThread( RewardsMissionUpdateEvent event ){
 		 
 		if( ( event.getMissionCode() != 0 )
 			&& event.getRewardsMissionArray() == null )
@@ -173,7 +173,7 @@ public class RewardsMissionFragment extends WithTitleBaseFragment  {
 	 * Reloads from the data center after a mission state change; a null array keeps the old items.
 	 * Without an adapter, nothing on screen changes.
 	 */
-	protected void onEventMainThread( RewardsMissionStateChangedEvent event ){
+	public void onEventMainThread( RewardsMissionStateChangedEvent event ){
 		
 		//Update List UI ,  //Get from data Center
 		try {

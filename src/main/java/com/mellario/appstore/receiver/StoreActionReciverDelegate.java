@@ -427,9 +427,9 @@ public class StoreActionReciverDelegate implements IStoreActionReceiver{
 
         VLog.i("SkyPush", "StoreActinReciver onRecieve:" + event);
         VLog.i("SkyPush", "StoreActinReciver isStart:" + isStart + " currTiem:" + currentTime + " nextTime:" + nextTime);
-        // A push starts only when the flag is off, the 10 s gap has passed, and disable_push is
-        // true.
-        if (!isStart && currentTime >= nextTime && disable_push) {
+        // A push starts only when the flag is off, the 10 s gap has passed, and the host has not
+        // disabled push.
+        if (!isStart && currentTime >= nextTime && !disable_push) {
             new PushService().start();
         }
     }

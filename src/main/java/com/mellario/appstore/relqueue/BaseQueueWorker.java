@@ -86,11 +86,18 @@ public abstract class BaseQueueWorker {
 	}
 
 	/**
-	 * Stops the consumer and writes the records still queued to the persistence file.
+	 * Stops the consumer and writes the records still queued, and the batch it was collecting, to
+	 * the persistence file.
 	 */
 	public synchronized void destroy() {
 		if (executor != null) {
 			executor.shutdownNow();
+			// The consumer writes the batch it was collecting as it stops: wait for that.
+			try {
+				executor.awaitTermination(1, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		List<Object> rest = new ArrayList<Object>();
 		queue.drainTo(rest);

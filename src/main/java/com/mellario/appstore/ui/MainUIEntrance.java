@@ -131,8 +131,14 @@ public class MainUIEntrance implements IMainUIEntrance {
 				Intent intent = new Intent();
 				intent.putExtra("path",
 						"\u684c\u9762\u63d0\u9192");
-				FGUtil.launchActivity(ActivityStack.getActivityStack()
-						.getLogoActivity(), intent,
+				// Like the home screen below: without a logo activity the host gave, from the
+				// root context in a new task.
+				Activity logoActivity = ActivityStack.getActivityStack().getLogoActivity();
+				if (logoActivity == null) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				FGUtil.launchActivity(logoActivity != null ? logoActivity
+						: PluginUtil.getRootContext(), intent,
 						RewardsMissionFragment.class.getCanonicalName());
 
 			} else {

@@ -318,6 +318,7 @@ public class StoreUiFacade implements IPluginFacade {
             // 初始化数据库
             initDatabase();
             ActionSpeedCal.speedCal.getConfigParam();// 初始化速度测试
+            ActionSpeedCal.speedCal.startTimer();
 
             RewardsDataCenter.AsyncInitRewardsDataCenter(PluginUtil.getRootContext());
         } catch (RewardsDataCenter.WrongThreadException e) {

@@ -402,11 +402,11 @@ public class DetailView extends LinearLayout implements View.OnClickListener,
         }
     }
 
-    protected void onEventMainThread(RewardsMissionUpdateEvent event){
+    public void onEventMainThread(RewardsMissionUpdateEvent event){
         initRewardsTaskView();
     }
 
-    protected void onEventMainThread(RewardsMissionStateChangedEvent event){
+    public void onEventMainThread(RewardsMissionStateChangedEvent event){
         Button btnCommit = (Button)DetailView.this.findViewById(R.id.btnCommit);
         // The tag is the bean set in initRewardsTaskView. Events for any other mission id are
         // ignored.

@@ -61,9 +61,18 @@ public class SkyGallery extends Gallery {
         });
     }
 
+    /**
+     * The item click listener gets no parent: DetailView, which listens to its screenshot gallery
+     * and its grid of apps, tells the gallery's clicks by the null parent.
+     */
     @Override
     public boolean performItemClick(View view, int position, long id) {
-        return super.performItemClick(view, position % mAdapter.getCount(), id);
+        OnItemClickListener listener = getOnItemClickListener();
+        if (listener == null) {
+            return false;
+        }
+        listener.onItemClick(null, view, position % mAdapter.getCount(), id);
+        return true;
     }
 
     /** Maps the gallery's positions (endless in circle mode) onto the GalleryAdapter's items. */

@@ -108,7 +108,8 @@ public class ShardActivity extends FragmentActivity {
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
         if (featureId == Window.FEATURE_OPTIONS_PANEL && mFragment instanceof IOptionsMenuListener) {
             ((IOptionsMenuListener) mFragment).onPrepareOptionsMenu(menu);
-            return true;
+            // An empty menu is not kept open, so the next menu key prepares it again.
+            return menu.hasVisibleItems();
         }
         return super.onPreparePanel(featureId, view, menu);
     }

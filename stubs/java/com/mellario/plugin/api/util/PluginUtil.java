@@ -8,15 +8,17 @@ import android.content.Context;
 
 import com.mellario.plugin.api.biz.BizPluginUpdateListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PluginUtil {
 
     private static Context sRootContext;
 
     /**
-     * Server and app name of the last checkAndUpdatePlugins call; null before the first one.
+     * The checkAndUpdatePlugins requests the host got, oldest first: {server, appName} each.
      */
-    public static String lastUpdateServer;
-    public static String lastUpdateAppName;
+    public static final List<String[]> updateRequests = new ArrayList<String[]>();
 
     public static void setRootContext(Context context) {
         sRootContext = context;
@@ -35,8 +37,7 @@ public class PluginUtil {
      * update that starts and succeeds at once.
      */
     public static void checkAndUpdatePlugins(String server, String appName) {
-        lastUpdateServer = server;
-        lastUpdateAppName = appName;
+        updateRequests.add(new String[] { server, appName });
         BizPluginUpdateListener listener = FeatureRegistryHolder.getFeatureRegisry()
                 .queryFeature(BizPluginUpdateListener.class);
         if (listener != null) {

@@ -130,7 +130,7 @@ public class GoodsGridAdapter extends AbsBaseAdapter {
 	 * Merges a page by goods id. A known id replaces its entry in place, and a new one is
 	 * appended, so order of first arrival is kept. A null array changes nothing.
 	 */
-	protected void onEventMainThread(GetAllGoodsRespEvent event) {
+	public void onEventMainThread(GetAllGoodsRespEvent event) {
 		ArrayList<GoodsInfoItem> list = event.getGoodsArray();
 		if (list != null) {
 			for (GoodsInfoItem item : list) {
@@ -153,9 +153,9 @@ public class GoodsGridAdapter extends AbsBaseAdapter {
 		}
 	}
 
-	protected void onEventMainThread(ImageLoadedEvent event) {
-		// Only asynLoadIcons uses tag 209, so getNode() can be cast to ImageModel.
-		if (209 == event.getState()) {
+	public void onEventMainThread(ImageLoadedEvent event) {
+		// LotteryListDataManager loads its icons with tag 209 too, with a model of its own.
+		if (209 == event.getState() && event.getNode() instanceof ImageModel) {
 			ImageModel aModel = (ImageModel) event.getNode();
 			// child views are indexed relative to the first visible position
 			View view = listView.getChildAt(aModel.mPos - listView.getFirstVisiblePosition());

@@ -282,7 +282,7 @@ public class LotteryAdapter extends AbsBaseAdapter implements IListRefresh,
 	 * failure. Only a non-empty success refreshes the list. Every other path just hides the
 	 * progress indicator.
 	 */
-	protected void onEventMainThread(GetUserGoodsRespEvent event) {
+	public void onEventMainThread(GetUserGoodsRespEvent event) {
 		if (event.getResult() == 0) {
 			ArrayList<UserGoodsInfoItem> aInfo = event.getUserGoodsArray();
 			// Type 3 is the only list type LotteryListDataManager.parseResult accepts. A null

@@ -14,8 +14,9 @@ import com.mellario.appstore.widgets.AppListView;
 import java.util.List;
 
 /**
- * Base adapter over a list of AbsNode. The constructor registers with the event bus, and destroy()
- * must be called to unregister.
+ * Base adapter over a list of AbsNode. A subclass with event handlers registers itself with the
+ * event bus (the bus refuses a subscriber without them), and destroy() must be called to
+ * unregister.
  */
 public abstract class AbsAppAdapter extends AbsAdapter {
     private List<AbsNode> list;
@@ -23,7 +24,6 @@ public abstract class AbsAppAdapter extends AbsAdapter {
 
     public AbsAppAdapter(Context context, List<AbsNode> list) {
         super(context);
-        BusProvider.get().register(this);
         this.list = list;
         this.layoutInflater = LayoutInflater.from(context);
     }

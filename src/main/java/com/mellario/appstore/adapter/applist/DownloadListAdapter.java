@@ -21,6 +21,7 @@ import com.mellario.appstore.data.listdata.AppNode;
 import com.mellario.appstore.data.loader.AsyncImageLoader;
 import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.download.DownloadServiceDelegate;
+import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.DownloadProcessEvent;
 import com.mellario.appstore.eventbus.event.ImageLoadedEvent;
 import com.mellario.appstore.eventbus.event.PackageChangeEvent;
@@ -43,6 +44,7 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 	public DownloadListAdapter(Context context, List<AbsNode> list, ListView listView) {
 		super(context, list);
 		this.listView = listView;
+		BusProvider.get().register(this);
 	}
 
    

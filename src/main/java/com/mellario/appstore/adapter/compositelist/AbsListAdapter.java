@@ -396,7 +396,10 @@ public abstract class AbsListAdapter extends AbsAdapter {
             //这里进行状态更新，通知load more view
             this.notifyDataSetChanged();
 
-            EventBus.getDefault().register(this);
+            // The constructor has registered already; a second register throws.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
 
             requestDataFromServer();
         }

@@ -157,7 +157,10 @@ public class SearchAdapter extends AbsListAdapter implements
 	 */
 	private void loadNextList() {
 		setCurState(1);
-		EventBus.getDefault().register(this);
+		// The constructor has registered already; a second register throws.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		notifyDataSetChanged();
 		DataService.getInstance().continueSearchGame(
 				searchControl.getKeyWord(), searchControl.getEndOffset(),

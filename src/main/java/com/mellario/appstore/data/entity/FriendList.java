@@ -289,7 +289,7 @@ public class FriendList implements Serializable {
      * Synchronized because responses arrive on background threads. Responses for any other user
      * are ignored.
      */
-    protected synchronized void onEventBackgroundThread(FriendsListLoadedEvent event) {
+    public synchronized void onEventBackgroundThread(FriendsListLoadedEvent event) {
         if (TextUtils.isEmpty(event.userId) || !event.userId.equals(PhoneInfo.uid))
             return;
 
@@ -366,7 +366,7 @@ public class FriendList implements Serializable {
      * Order matters. clear() drops the previous user's data and resets isLoading so the new load
      * is not blocked. The restore brings back the cached timestamp and offset before loading.
      */
-    protected void onEventBackgroundThread(UserLoggedInEvent event) {
+    public void onEventBackgroundThread(UserLoggedInEvent event) {
         clear();
         restoreFromDisk();
         loadFriendList();

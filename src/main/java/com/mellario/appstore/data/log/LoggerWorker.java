@@ -15,6 +15,7 @@ import com.mellario.appstore.common.ZipUtil;
 import com.mellario.appstore.download.WriteBuffer;
 import com.mellario.appstore.net.ReadBuffer;
 import com.mellario.appstore.relqueue.BaseQueueWorker;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,7 +159,7 @@ public class LoggerWorker extends BaseQueueWorker {
 					byte[] buffer = null;
 					try {
 						Vector<JSONObject> vector = list2vector(tempList);
-						jobj.put("json", vector);
+						jobj.put("json", new JSONArray(vector));
 						buffer = AppUtil.getBytes(jobj.toString());
 					} catch (JSONException e) {// 容错防止报错
 						Log.d("QueueConsumer", e.getMessage());

@@ -1759,7 +1759,7 @@ public class RewardsDataCenter implements IResponseCode {
         }
     }
 
-    protected void onEventMainThread(FinishRewardMissionRespEvent event) {
+    public void onEventMainThread(FinishRewardMissionRespEvent event) {
         VLog.v("EventBus", "RewardsDataCenter FinishRewardMissionRespEvent");
         int iCode = 2;
         SerializableRewardsMissionItem aItemBean = null;
@@ -1811,7 +1811,7 @@ public class RewardsDataCenter implements IResponseCode {
         DataService.getInstance().getUserAssertInfo();
     }
 
-    protected void onEventMainThread(UserLoggedInEvent event) {
+    public void onEventMainThread(UserLoggedInEvent event) {
         VLog.v("EventBus", "RewardsDataCenter UserLoggedInEvent");
         String s;
         // No uid maps to the empty user name.
@@ -1829,7 +1829,7 @@ public class RewardsDataCenter implements IResponseCode {
         AsyncInitRewardsDataCenter();
     }
 
-    protected void onEventMainThread(UserAssertRespEvent event) {
+    public void onEventMainThread(UserAssertRespEvent event) {
         VLog.v("EventBus", "RewardsDataCenter UserAssertRespEvent");
         if (event.getResult() == 0) {
             do {
@@ -1855,7 +1855,7 @@ public class RewardsDataCenter implements IResponseCode {
         }
     }
 
-    protected void onEventMainThread(RewardsMissionRespEvent event) {
+    public void onEventMainThread(RewardsMissionRespEvent event) {
         VLog.v("EventBus", "RewardsDataCenter RewardsMissionRespEvent");
         ArrayList<RewardsMissionItemBean> aArray = getRewardsMissionItemArray(mRewardsMissions
                 .getMissions());
@@ -1922,7 +1922,7 @@ public class RewardsDataCenter implements IResponseCode {
 
     }
 
-    protected void onEventMainThread(PackageChangeEvent event) {
+    public void onEventMainThread(PackageChangeEvent event) {
         VLog.v("EventBus", "RewardsDataCenter PackageChangeEvent");
         // Package install or remove events (types 0 and 1) recheck all missions with notification.
         // Pending 3 is reset, but a pending claim (4) is kept so an in-flight request is not
@@ -1934,7 +1934,7 @@ public class RewardsDataCenter implements IResponseCode {
 
     }
 
-    protected void onEventMainThread(DownloadProcessEvent event) {
+    public void onEventMainThread(DownloadProcessEvent event) {
         VLog.v("EventBus", "RewardsDataCenter DownloadProcessEvent");
         // Message codes 1000 and 1002 trigger the same recheck as package changes.
         if ((event.msg.what == 1002)
@@ -1973,7 +1973,7 @@ public class RewardsDataCenter implements IResponseCode {
         return aArray;
     }
 
-    protected void onEventMainThread(IdentityEvent event) {
+    public void onEventMainThread(IdentityEvent event) {
         VLog.v("EventBus", "RewardsDataCenter IdentityEvent");
         if (event.isSuccess()) {
             if (PhoneInfo.userInfo != null && PhoneInfo.userInfo.getUserinfoBean() != null)
@@ -1985,7 +1985,7 @@ public class RewardsDataCenter implements IResponseCode {
 
     }
 
-    protected void onEventMainThread(RecommendGameEvent event) {
+    public void onEventMainThread(RecommendGameEvent event) {
         VLog.v("EventBus", "RewardsDataCenter RecommendGameEvent");
         if (event.isSuccess) {
             LinkedHashMap<Integer, SerializableRewardsMissionItem> aArrayMissions = getShareClientRewardsMissionItemArray(
@@ -2015,7 +2015,7 @@ public class RewardsDataCenter implements IResponseCode {
         }
     }
 
-    protected void onEventMainThread(FriendsListLoadCompleteEvent aEvent) {
+    public void onEventMainThread(FriendsListLoadCompleteEvent aEvent) {
         checkMissionListState(mRewardsMissions.getMissions(), true, false, false);
     }
 

@@ -128,7 +128,7 @@ public class ExchangeFirstFragment extends AppBaseFragment implements View.OnCli
      * Result 0 with error code 2000 counts as success. Result 0 with any other code is a business
      * rejection. A non-zero result goes to onBizExectueError with the result as its code.
      */
-    protected void onEventMainThread(ExchangeRespEvent event) {
+    public void onEventMainThread(ExchangeRespEvent event) {
         if (event.getResult() == 0) {
             if (2000 == event.getErrorCode()) {
                 onBizExectueSuccess(15);

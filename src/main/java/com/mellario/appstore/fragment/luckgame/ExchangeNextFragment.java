@@ -192,7 +192,7 @@ public class ExchangeNextFragment extends AppBaseFragment implements View.OnClic
      * Same mapping as the first step: result 0 with 2000 is success, result 0 with another code is
      * a rejection, and a non-zero result is an error.
      */
-    protected void onEventMainThread(ExchangeRespEvent event) {
+    public void onEventMainThread(ExchangeRespEvent event) {
         if (event.getResult() == 0) {
             if (2000 == event.getErrorCode()) {
                 onBizExectueSuccess(15);

@@ -92,7 +92,7 @@ public class ExchangeObjectFragment extends AppBaseFragment implements
 	/*
 	 * 这个函数会在收到兑换响应时得到调用(需要在事件总线中注册才能触发)。
 	 */
-	protected void onEventMainThread(ExchangeRespEvent event) {
+	public void onEventMainThread(ExchangeRespEvent event) {
 		// Only result 0 with error code 2000 counts as success. Result 0 with any other code goes
 		// to onBizExectueDone, and a non-zero result is handed to onBizExectueError as the
 		// bizCode.

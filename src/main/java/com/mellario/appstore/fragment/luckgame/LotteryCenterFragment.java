@@ -84,7 +84,7 @@ public class LotteryCenterFragment extends AppBaseFragment implements
 	/*
 	 * 这个函数会在收到获取奖品列表响应时得到调用(需要在事件总线中注册才能触发)。
 	 */
-	protected void onEventMainThread(GetAllGoodsRespEvent event) {
+	public void onEventMainThread(GetAllGoodsRespEvent event) {
 		// Result 0 is success, 1 is done with the count as response code, anything else an error.
 		// Every branch dismisses the wait dialog.
 		if (event.getResult() == 0) {

@@ -117,7 +117,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements
 	}
 	
 	//取得商品信息
-	protected void onEventMainThread(GetGoodsDetailRespEvent event) {
+	public void onEventMainThread(GetGoodsDetailRespEvent event) {
 		// Result 0 carries the goods item, 1 carries a count, anything else is an error. Every
 		// branch ends in a handler that dismisses the waiting dialog. Code 14 must match the case
 		// in onBizExectueSuccess.

@@ -60,7 +60,7 @@ public class FriendFeedList extends BaseFeedList {
         this.existNewFeed = existNewFeed;
     }
 
-    protected void onEventBackgroundThread(UserLoggedInEvent e) {
+    public void onEventBackgroundThread(UserLoggedInEvent e) {
         // On login, the state is cleared before the new user's cache is read. It then asks whether
         // feeds newer than the restored end feed id exist.
         clear();
@@ -69,7 +69,7 @@ public class FriendFeedList extends BaseFeedList {
         DataService.getInstance().existNewFeed(getEndFeedId());
     }
 
-    protected void onEventBackgroundThread(ExistNewFeedEvent e) {
+    public void onEventBackgroundThread(ExistNewFeedEvent e) {
         // A failed check leaves the previous flag unchanged.
         if(e.isSuccess){
             existNewFeed = e.isExist;

@@ -12,6 +12,7 @@ import com.mellario.appstore.data.speedcal.ActionSpeedCal;
 import com.mellario.appstore.data.speedcal.impl.item.CalBase;
 import com.mellario.appstore.download.WriteBuffer;
 import com.mellario.appstore.net.ReadBuffer;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -193,7 +194,7 @@ public class CalDataManager implements FunctionTimer.Timerable{
 				      
 				    try
 					{
-						jobj.put("json", vector);  
+						jobj.put("json", new JSONArray(vector));  
 					}
 					catch (JSONException e)
 					{

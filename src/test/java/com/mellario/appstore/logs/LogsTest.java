@@ -1,0 +1,89 @@
+package com.mellario.appstore.logs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.mellario.appstore.PluginRule;
+import com.mellario.appstore.data.log.ActionLogger;
+import com.mellario.appstore.data.speedcal.impl.manager.CalControlManager;
+import com.mellario.appstore.fragment.SettingsFragment;
+import com.mellario.plugin.api.log.PluginLogNotify;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogsTest {
+
+    @Rule
+    public PluginRule plugin = new PluginRule();
+
+    /**
+     * Settings changes are queued; at the end of a run (as the exit does) the queue goes to disk,
+     * after the restart it is queued again and, 20 records together, uploaded zipped. The speed
+     * switches come from /appLog/reqSwitch and the request timings go up the same way; the log
+     * lines the host hands over go up at once.
+     */
+    @Test
+    public void actionsAreQueuedKeptAcrossARestartAndUploaded() throws Exception {
+        View freeData = plugin.waitForText(settings(), "Auto-download on free data");
+        for (int i = 0; i < 12; i++) {
+            plugin.tap(freeData);
+        }
+        ActionLogger.destroy();
+        File kept = new File(ActionLogger.getCacePath(), "actionlog.data");
+        int switches = 0;
+        List<String> lines = Files.readAllLines(kept.toPath());
+        for (String line : lines) {
+            switches += line.contains("\"mpgame.app.switch\"") ? 1 : 0;
+        }
+        assertEquals(12, switches);
+        // With the records kept, these make a batch of 20.
+        for (int i = lines.size(); i < 20; i++) {
+            plugin.tap(freeData);
+        }
+        final int expected = 12 + 20 - lines.size();
+        plugin.host.waitFor("the batch", () -> received("mpgame.app.switch") == expected, PluginRule.TIMEOUT);
+        assertFalse(kept.exists());
+
+        plugin.host.waitFor("the timing of /appLog/reqSwitch", () -> {
+            for (JSONObject r : plugin.server.receivedLogs()) {
+                if ("/appLog/reqSwitch".equals(r.optString("CMD_TYPE"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, PluginRule.TIMEOUT);
+        assertEquals(0, CalControlManager.getOnlyInstance().getPICControl()); // "3:0" in the stand-in
+        assertEquals(1, CalControlManager.getOnlyInstance().getCOMMANDControl());
+
+        plugin.host.registry.queryFeature(PluginLogNotify.class)
+                .onLogReady(Collections.singletonList("{\"PLUGIN\":\"store\",\"EVENT\":\"loaded\"}"));
+        plugin.host.waitFor("the host's log line", () -> received("mpgame.plugins.info") == 1, PluginRule.TIMEOUT);
+    }
+
+    private View settings() throws Exception {
+        plugin.home().openOptionsMenu();
+        return plugin.host.waitForScreen(SettingsFragment.class, PluginRule.TIMEOUT).getWindow().getDecorView();
+    }
+
+    private int received(String category) {
+        int n = 0;
+        for (JSONObject r : plugin.server.receivedLogs()) {
+            if (category.equals(r.optString("@LogCategory"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

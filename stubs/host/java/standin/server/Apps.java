@@ -35,12 +35,15 @@ final class Apps {
 
     private static final Pattern APK_PATH = Pattern.compile("/apk/(\\d+)/(\\d+)(/.*)?");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-    /** Bytes sent per step; the steps are spaced to give apks.json's bytesPerSecond. */
+    /** Bytes sent per step; the steps are spaced to give apks.json's rate. */
     private static final int CHUNK = 16 * 1024;
 
     private final StoreData data;
     private final StoreServer server;
-    private final JSONObject apks;
+    /** apks.json: the catalogue's sizes are divided by sizeDivisor; the files sent at bytesPerSecond. */
+    private final int sizeDivisor;
+    private final long chunkMs;
+    private final JSONArray missing;
 
     /** The apps each user reported installed (/mpgamemis/installinfo): uid -> package -> app. */
     private final Map<String, Map<String, AppInfoItem>> installed =
@@ -49,7 +52,10 @@ final class Apps {
     private Apps(StoreData data, StoreServer server) throws IOException, JSONException {
         this.data = data;
         this.server = server;
-        this.apks = StoreData.json("apks.json");
+        JSONObject apks = StoreData.json("apks.json");
+        sizeDivisor = apks.getInt("sizeDivisor");
+        chunkMs = 1000L * CHUNK / apks.getInt("bytesPerSecond");
+        missing = apks.getJSONArray("missing");
     }
 
     static Apps register(StoreData data, StoreServer server, Map<String, StoreServer.Endpoint> routes) {
@@ -69,7 +75,7 @@ final class Apps {
      * game's data; null when the download server has no such file (a version the catalogue does
      * not hold, or an app apks.json lists as missing).
      */
-    byte[] apk(int id, int versionCode) throws IOException, JSONException {
+    private byte[] apk(int id, int versionCode) throws IOException, JSONException {
         String pkg;
         String name;
         String versionName;
@@ -77,7 +83,6 @@ final class Apps {
         JSONObject self = data.mis.getJSONObject("selfUpdate");
         App app = data.app(id);
         if (app != null && app.versionCode == versionCode) {
-            JSONArray missing = apks.getJSONArray("missing");
             for (int i = 0; i < missing.length(); i++) {
                 if (missing.getInt(i) == id) {
                     return null;
@@ -104,7 +109,7 @@ final class Apps {
                 + versionName + "\" label=\"" + name + "\"/>\n").getBytes(Tlv.UTF8));
         zip.closeEntry();
         // The game's data, stored uncompressed: the catalogue's size scaled down by apks.json.
-        byte[] game = new byte[size / apks.getInt("sizeDivisor")];
+        byte[] game = new byte[size / sizeDivisor];
         for (int i = 0; i < game.length; i++) {
             game[i] = (byte) (id + versionCode + i);
         }
@@ -190,18 +195,18 @@ final class Apps {
             }
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
             exchange.sendResponseHeaders(partial ? 206 : 200, end - start + 1);
-            long stepMs = 1000L * CHUNK / apks.getInt("bytesPerSecond");
             OutputStream out = exchange.getResponseBody();
             for (int at = start; at <= end; at += CHUNK) {
                 out.write(apk, at, Math.min(CHUNK, end + 1 - at));
                 out.flush();
                 if (at + CHUNK <= end) {
-                    Thread.sleep(stepMs);
+                    Thread.sleep(chunkMs);
                 }
             }
             out.close();
         } catch (JSONException e) {
-            throw new IOException(e);
+            System.out.println("store server stand-in: 500 " + exchange.getRequestURI() + ": " + e);
+            exchange.sendResponseHeaders(500, -1);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (IOException e) {

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.mellario.appstore.PluginRule;
 import com.mellario.appstore.data.listdata.AbsNode;
+import com.mellario.appstore.fragment.AppManagerFragment;
 import com.mellario.appstore.fragment.MyGamesFragment;
 import com.mellario.appstore.widgets.MyGamesScrollLayout;
 import com.mellario.opensky.androidho.ui.R;
@@ -31,6 +32,7 @@ import standin.host.HostContextShadow;
 @Config(qualifiers = "w360dp-h1400dp", shadows = HostContextShadow.class)
 public class MyGamesTest {
 
+    /** Older versions of nine games Android holds from the store: their updates make them games. */
     private static final String[] OLDER = { "com.standin.game.pets", "com.standin.game.deepsea",
             "com.standin.game.pixelhero", "com.standin.game.kingdoms", "com.standin.game.weiqi",
             "com.standin.game.lastline", "com.standin.game.racer", "com.standin.game.ski",
@@ -85,6 +87,12 @@ public class MyGamesTest {
         plugin.host.waitFor("the game to go", () -> "[More games, 星际跳跃, 方块消消乐, 水果连连看]"
                 .equals(names(first, 4)), PluginRule.TIMEOUT);
         assertEquals(1, names(first, 12).split("星际跳跃").length - 1);
+
+        // out of edit mode (back), "More games" enters the store at its own games ("Entry_MyGames",
+        // through the host)
+        games.onBackPressed();
+        first.getOnItemClickListener().onItemClick(first, first.getChildAt(0), 0, 0);
+        plugin.host.waitForScreen(AppManagerFragment.class, PluginRule.TIMEOUT);
     }
 
     private static String names(GridView grid, int count) {

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.host.HostContextShadow;
@@ -33,8 +34,9 @@ public class SelfUpdateNoneTest {
     @Rule
     public PluginRule plugin = new PluginRule();
 
-    private final List<Integer> answers = new ArrayList<Integer>();
+    private final List<Integer> answers = Collections.synchronizedList(new ArrayList<Integer>());
 
+    /** The plug-in's own news of the answer, on its bus. */
     public void onEvent(SelfUpdateEvent event) {
         answers.add(event.getState());
     }

@@ -31,7 +31,7 @@ public class SelfUpdateSuggestTest {
 
     /** The store has published 1.1 (versionCode 2); this device runs 1.0 (1): 6001, a suggestion. */
     @Test
-    public void downloadsTheNewVersionAndOffersItOnTheNextScreen() throws Exception {
+    public void downloadsTheNewVersionAndOffersItInSettings() throws Exception {
         plugin.server.publishSelfUpdate(2, "1.1", 1);
         plugin.home();
         plugin.host.waitFor("the new version's download", () -> SelfUpdateInfo.getInstance().needShowUpdate(),

@@ -20,7 +20,6 @@ import com.mellario.plugin.api.PluginConfig;
 import com.mellario.plugin.api.activity.ActivityStack;
 import com.mellario.plugin.api.util.PluginUtil;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,20 +94,16 @@ public class ExitTest {
 
         ActivityStack.getActivityStack().peek().onBackPressed();
         plugin.host.pump();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("System.exit(" + status + ")");
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException("this JVM cannot stop System.exit", e);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
         try {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
             throw new AssertionError("exit did not end the process");

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 /** What the app jobs' tests do as a person and as Android: rows, dialogs, notifications, packages. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -136,7 +136,7 @@ final class Screens {
     }
 
     /** Android already holds this version of the package (installed before the plug-in starts). */
-    static PackageInfo installedBefore(String pkg, int versionCode, String label) throws Exception {
+    public static PackageInfo installedBefore(String pkg, int versionCode, String label) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[64]);

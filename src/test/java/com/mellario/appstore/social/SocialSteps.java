@@ -1,10 +1,7 @@
 package com.mellario.appstore.social;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 
 import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.PluginRule;
+import com.mellario.appstore.apps.Screens;
 import com.mellario.appstore.common.LocalSetting;
 import com.mellario.appstore.fragment.LoginFragment;
 import com.mellario.appstore.fragment.PersonalPageFragment;
@@ -20,8 +18,6 @@ import com.mellario.appstore.fragment.SettingsFragment;
 import com.mellario.opensky.androidho.ui.R;
 import com.mellario.plugin.api.fragment.FGUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The steps a person takes on the personal and friends' screens, for the social tests. */
 final class SocialSteps {
@@ -51,19 +47,7 @@ final class SocialSteps {
      * plug-in finds it when it starts, and lists it among the user's games once it sees the update.
      */
     void installed(String pkg, int versionCode, String label) throws Exception {
-        File apk = new File(plugin.host.app.getFilesDir(), pkg + ".apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write(new byte[64]);
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.versionName = "v" + versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(plugin.host.app.getPackageManager()).installPackage(info);
+        Screens.installedBefore(pkg, versionCode, label);
     }
 
     /** Logs in by hand from the screen on top: settings, "Switch account", the login screen. */

@@ -1,6 +1,5 @@
 package com.mellario.appstore.social;
 
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;

@@ -180,7 +180,7 @@ final class Catalogue {
         return n;
     }
 
-    private static <T extends ListApkResponse> T fill(T r, App a) {
+    static <T extends ListApkResponse> T fill(T r, App a) {
         r.setAppid(a.id);
         r.setVersionCode(a.versionCode);
         r.setVersionName(a.versionName);

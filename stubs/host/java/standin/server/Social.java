@@ -824,17 +824,7 @@ final class Social {
         ArrayList<ListCompositeNodeResponse> items = new ArrayList<ListCompositeNodeResponse>();
         for (int id : page(ids, 0, section.getInt("size"))) {
             App a = data.app(id);
-            ListApkResponse apk = new ListApkResponse();
-            apk.setAppid(a.id);
-            apk.setVersionCode(a.versionCode);
-            apk.setVersionName(a.versionName);
-            apk.setPackageName(a.pkg);
-            apk.setSize(a.size);
-            apk.setDownloadCount(a.downloads);
-            apk.setCommentCount(a.comments);
-            apk.setStar((byte) a.stars);
-            apk.setName(a.name);
-            apk.setSort(a.category);
+            ListApkResponse apk = Catalogue.fill(new ListApkResponse(), a);
             apk.setUsers(players.get(id));
             ListCompositeNodeResponse n = new ListCompositeNodeResponse();
             n.setNodeId(a.id);

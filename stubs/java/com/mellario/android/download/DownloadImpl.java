@@ -55,8 +55,16 @@ public class DownloadImpl implements IDownloadProvider {
     @Override
     public synchronized List<DownloadEntity<?>> adjustmentTasks(int max) {
         this.max = max;
+        List<DownloadEntity<?>> stopped = new ArrayList<DownloadEntity<?>>();
+        for (int i = tasks.size() - 1; i >= 0 && running.size() > max; i--) {
+            Worker worker = running.remove(tasks.get(i));
+            if (worker != null) {
+                worker.stop(false);
+                stopped.add(0, tasks.remove(i));
+            }
+        }
         schedule();
-        return new ArrayList<DownloadEntity<?>>();
+        return stopped;
     }
 
     @Override
@@ -238,7 +246,7 @@ public class DownloadImpl implements IDownloadProvider {
                 byte[] buffer = new byte[8192];
                 long last = 0;
                 int n;
-                while (!stopped && (n = in.read(buffer)) != -1) {
+                while ((n = in.read(buffer)) != -1 && !stopped) {
                     out.write(buffer, 0, n);
                     entity.downloadedBytes += n;
                     long now = System.currentTimeMillis();

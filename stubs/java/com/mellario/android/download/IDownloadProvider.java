@@ -14,9 +14,9 @@ import java.util.List;
 public interface IDownloadProvider {
 
     /**
-     * Sets how many tasks may run at once and starts waiting tasks if the limit grew. Running tasks
-     * over a lowered limit are left to finish, so the returned list of stopped tasks (to be started
-     * again by the caller) is empty.
+     * Sets how many tasks may run at once and starts waiting tasks if the limit grew. When it drops,
+     * the newest running tasks over it stop, unreported, and leave the queue: they are returned, in
+     * start order, for the caller to start again (their files are kept, so they resume).
      */
     List<DownloadEntity<?>> adjustmentTasks(int max);
 

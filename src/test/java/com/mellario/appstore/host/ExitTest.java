@@ -16,7 +16,6 @@ import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SelfUpdateEvent;
 import com.mellario.appstore.fragment.SettingsFragment;
 import com.mellario.opensky.androidho.ui.R;
-import com.mellario.plugin.api.PluginConfig;
 import com.mellario.plugin.api.activity.ActivityStack;
 import com.mellario.plugin.api.util.PluginUtil;
 
@@ -60,12 +59,12 @@ public class ExitTest {
     /**
      * "Create" in settings asks the host for the My Games shortcut; the self-update check of the
      * next entry asks the host to update the plug-ins (once: not again within the hour), and the
-     * listener takes the host's report; exit from home finishes every screen, keeps the action log
-     * and ends the process, here stopped at its System.exit.
+     * listener takes the report of the host, which holds a newer plug-in; exit from home finishes
+     * every screen, keeps the queued action log and ends the process, here stopped at its
+     * System.exit.
      */
     @Test
     public void shortcutPluginUpdateAndExit() throws Exception {
-        PluginConfig.checkPluginUpdate = true;
         final HostSide host = new HostSide();
         BusProvider.get().register(host);
         Activity home = plugin.home();
@@ -80,6 +79,7 @@ public class ExitTest {
         // A new user's first check updates no plug-ins; the next entry's does.
         plugin.host.waitFor("the first self-update check", () -> host.selfUpdateChecks == 1, PluginRule.TIMEOUT);
         assertEquals(0, PluginUtil.updateRequests.size());
+        PluginUtil.newerPlugins.add(StoreInfo.getPackageName() + "_" + StoreInfo.getVersionCode());
         plugin.host.loadFrame("Entry_Main", null);
         plugin.host.waitFor("the plug-in update request", () -> PluginUtil.updateRequests.size() == 1,
                 PluginRule.TIMEOUT);
@@ -117,6 +117,6 @@ public class ExitTest {
         assertFalse(SharedPreferencesUtils.getDefaultSharedPreferences().getBoolean(Constants.ON_TAG, true));
         String kept = new String(Files.readAllBytes(new File(ActionLogger.getCacePath(), "actionlog.data")
                 .toPath()), StandardCharsets.UTF_8);
-        assertTrue(kept, kept.contains("\"ACTION_TYPE\":2"));
+        assertTrue(kept, kept.contains("\"@LogCategory\":\"mpgame.section.download\""));
     }
 }

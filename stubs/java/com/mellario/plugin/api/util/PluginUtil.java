@@ -9,7 +9,9 @@ import android.content.Context;
 import com.mellario.plugin.api.biz.BizPluginUpdateListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PluginUtil {
 
@@ -32,15 +34,20 @@ public class PluginUtil {
     }
 
     /**
-     * Asks the host to update the plug-ins of appName from server. This host keeps the request and
-     * has no newer plug-in to fetch, so it reports to the registered BizPluginUpdateListener an
-     * update that starts and succeeds at once.
+     * The apps (appName as checkAndUpdatePlugins gets it) for which the host holds a newer plug-in.
+     */
+    public static final Set<String> newerPlugins = new HashSet<String>();
+
+    /**
+     * Asks the host to update the plug-ins of appName from server. This host keeps the request; when
+     * it holds a newer plug-in for appName, it installs it and reports to the registered
+     * BizPluginUpdateListener an update that starts and succeeds at once, else it reports nothing.
      */
     public static void checkAndUpdatePlugins(String server, String appName) {
         updateRequests.add(new String[] { server, appName });
         BizPluginUpdateListener listener = FeatureRegistryHolder.getFeatureRegisry()
                 .queryFeature(BizPluginUpdateListener.class);
-        if (listener != null) {
+        if (listener != null && newerPlugins.remove(appName)) {
             listener.onPluginUpdateStarted();
             listener.onPluginUpdateSucceed();
         }

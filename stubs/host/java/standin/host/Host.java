@@ -35,6 +35,7 @@ import com.mellario.appstore.common.Constants;
 import com.mellario.appstore.ui.StoreUiFacade;
 import com.mellario.plugin.api.IActivityAssigner;
 import com.mellario.plugin.api.IFeatureRegistry;
+import com.mellario.plugin.api.PluginConfig;
 import com.mellario.plugin.api.activity.ActivityStack;
 import com.mellario.plugin.api.fragment.FGUtil;
 import com.mellario.plugin.api.util.FeatureRegistryHolder;
@@ -90,6 +91,7 @@ public class Host {
         out.close();
 
         PluginUtil.setRootContext(app);
+        PluginConfig.checkPluginUpdate = true;
         registry.registerFeature("androidContext", app);
         registry.registerFeature(IActivityAssigner.class, new IActivityAssigner() {
             @Override
@@ -107,8 +109,12 @@ public class Host {
         serviceFeatures.put(Constants.DIALOG_SERVICE_ACTION, IDialogService.class);
     }
 
-    /** Enters the plug-in the way the host's launcher does. */
+    /** Enters the plug-in the way the host's launcher does, from its own entry screen. */
     public void loadFrame(String entry, byte[] data) {
+        if (ActivityStack.getActivityStack().getLogoActivity() == null) {
+            controllers.add(0, Robolectric.buildActivity(Activity.class).setup());
+            ActivityStack.getActivityStack().setLogoActivity(controllers.get(0).get());
+        }
         registry.queryFeature(IMainUIEntrance.class).loadFrame(entry, data);
     }
 

@@ -131,14 +131,8 @@ public class MainUIEntrance implements IMainUIEntrance {
 				Intent intent = new Intent();
 				intent.putExtra("path",
 						"\u684c\u9762\u63d0\u9192");
-				// Like the home screen below: without a logo activity the host gave, from the
-				// root context in a new task.
-				Activity logoActivity = ActivityStack.getActivityStack().getLogoActivity();
-				if (logoActivity == null) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
-				FGUtil.launchActivity(logoActivity != null ? logoActivity
-						: PluginUtil.getRootContext(), intent,
+				FGUtil.launchActivity(ActivityStack.getActivityStack()
+						.getLogoActivity(), intent,
 						RewardsMissionFragment.class.getCanonicalName());
 
 			} else {

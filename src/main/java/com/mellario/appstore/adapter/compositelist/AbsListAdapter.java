@@ -396,10 +396,6 @@ public abstract class AbsListAdapter extends AbsAdapter {
             //这里进行状态更新，通知load more view
             this.notifyDataSetChanged();
 
-            // The constructor has registered already; a second register throws.
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
 
             requestDataFromServer();
         }

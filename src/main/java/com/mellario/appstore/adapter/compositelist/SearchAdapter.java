@@ -157,10 +157,6 @@ public class SearchAdapter extends AbsListAdapter implements
 	 */
 	private void loadNextList() {
 		setCurState(1);
-		// The constructor has registered already; a second register throws.
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
 		notifyDataSetChanged();
 		DataService.getInstance().continueSearchGame(
 				searchControl.getKeyWord(), searchControl.getEndOffset(),

@@ -159,8 +159,6 @@ public class GlobalData {
 		// process.
 		editor.putBoolean(Constants.ON_TAG, false);
 		editor.commit();
-		// destroy() above logged the exit and so restarted the action-log queue: keep it on disk.
-		ActionLogger.destroy();
 		System.exit(0);
 	}
 

@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
  * batches: as soon as getBatchSize() records are waiting, or when getIntervalTime() ms have passed
  * with fewer. Records that cannot be sent now are kept in a file (one JSON text a line) named by
  * the constructor's String, in getExceptionPersistencePath() or else the app's files directory;
- * restore() puts them back into the queue. destroy() keeps whatever is still queued in that file,
- * and start() reads it back.
+ * they stay there until restore() puts them back into the queue to be sent. destroy() keeps
+ * whatever is still queued in that file.
  */
 public abstract class BaseQueueWorker {
 
@@ -67,7 +67,7 @@ public abstract class BaseQueueWorker {
 	protected abstract String getExceptionPersistencePath();
 
 	/**
-	 * Starts the consumer unless it is running, and queues the records kept by an earlier run.
+	 * Starts the consumer unless it is running. The records kept by an earlier run stay in the file.
 	 */
 	public synchronized void start() {
 		if (executor != null && !executor.isShutdown()) {
@@ -82,7 +82,6 @@ public abstract class BaseQueueWorker {
 			}
 		});
 		executor.execute(new Consumer());
-		restore();
 	}
 
 	/**

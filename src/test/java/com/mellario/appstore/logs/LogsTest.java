@@ -1,7 +1,6 @@
 package com.mellario.appstore.logs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -30,7 +29,8 @@ public class LogsTest {
 
     /**
      * Settings changes are queued; at the end of a run (as the exit does) the queue goes to disk,
-     * after the restart it is queued again and, 20 records together, uploaded zipped. The speed
+     * where it stays until an upload has worked; then it is queued again and, 20 records
+     * together, uploaded zipped. The speed
      * switches come from /appLog/reqSwitch and the request timings go up the same way; the log
      * lines the host hands over go up at once.
      */
@@ -48,13 +48,18 @@ public class LogsTest {
             switches += line.contains("\"mpgame.app.switch\"") ? 1 : 0;
         }
         assertEquals(12, switches);
-        // With the records kept, these make a batch of 20.
+        // The kept records stay on disk until a batch of new ones has gone up; then, with these,
+        // they make the next batch of 20.
+        for (int i = 0; i < 20; i++) {
+            plugin.tap(freeData);
+        }
+        plugin.host.waitFor("the first batch", () -> received("mpgame.app.switch") == 20, PluginRule.TIMEOUT);
+        plugin.host.waitFor("the kept records queued", () -> !kept.exists(), PluginRule.TIMEOUT);
         for (int i = lines.size(); i < 20; i++) {
             plugin.tap(freeData);
         }
-        final int expected = 12 + 20 - lines.size();
+        final int expected = 20 + 12 + 20 - lines.size();
         plugin.host.waitFor("the batch", () -> received("mpgame.app.switch") == expected, PluginRule.TIMEOUT);
-        assertFalse(kept.exists());
 
         plugin.host.waitFor("the timing of /appLog/reqSwitch", () -> {
             for (JSONObject r : plugin.server.receivedLogs()) {

@@ -13,16 +13,8 @@ public class SectionIconItem {
     @TLVAttribute(tag = 1545, description = "栏目类型")
     private byte type;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public byte getType() {
-        return type;
     }
 
     public void setType(byte type) {

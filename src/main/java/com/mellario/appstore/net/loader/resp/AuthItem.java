@@ -15,16 +15,8 @@ public class AuthItem {
     @TLVAttribute(description = "动态生成用户信息", tag = 700)
     private UserItem userItem;
 
-    public Integer getOrderNum() {
-        return orderNum;
-    }
-
     public void setOrderNum(Integer orderNum) {
         this.orderNum = orderNum;
-    }
-
-    public UserItem getUserItem() {
-        return userItem;
     }
 
     public void setUserItem(UserItem userItem) {

@@ -14,8 +14,4 @@ public class GetUserInfoResponseItemBean extends BaseResponse {
     public UserinfoBean getUserinfo() {
         return userinfo;
     }
-
-    public void setUserinfo(UserinfoBean userinfo) {
-        this.userinfo = userinfo;
-    }
 }

@@ -20,15 +20,7 @@ public class ImgUrlCommomRespItem {
         return imageCount;
     }
 
-    public void setImageCount(int imageCount) {
-        this.imageCount = imageCount;
-    }
-
     public ArrayList<String> getImageUrlList() {
         return imageUrlList;
-    }
-
-    public void setImageUrlList(ArrayList<String> imageUrlList) {
-        this.imageUrlList = imageUrlList;
     }
 }

@@ -13,16 +13,8 @@ public class ApkIconItem {
     @TLVAttribute(tag = 2001, description = "应用版本号")
     private int appVersion;
 
-    public int getAppID() {
-        return appID;
-    }
-
     public void setAppID(int appID) {
         this.appID = appID;
-    }
-
-    public int getAppVersion() {
-        return appVersion;
     }
 
     public void setAppVersion(int appVersion) {

@@ -12,10 +12,6 @@ public class BatchGetUserInfoRequestItemBean extends UserAccountBaseRequest {
     @TLVAttribute(tag = 5090017, description = "指定用户的UID")
     private ArrayList<String> uids;
 
-    public ArrayList<String> getUids() {
-        return uids;
-    }
-
     public void setUids(ArrayList<String> uids) {
         this.uids = uids;
     }

@@ -20,7 +20,7 @@ public final class LocalSetting {
 
 	public static final class SharedStoreManager {
 		@SuppressWarnings("deprecation")
-		@SuppressLint("InlinedApi")
+		@SuppressLint({"InlinedApi", "WorldWriteableFiles", "WorldReadableFiles"})
 		public static SharedPreferences getDefault(Context context) {
 			// 支持多进程访问. The world-readable/writeable modes throw a SecurityException from
 			// Android 7 on.

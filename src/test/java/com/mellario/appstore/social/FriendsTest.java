@@ -52,6 +52,7 @@ public class FriendsTest {
         swipe(list, row);
         plugin.tap(row.findViewById(R.id.del_button));
         plugin.host.waitFor("小美 deleted", () -> !steps.shows(friends, "小美"), PluginRule.TIMEOUT);
+        assertEquals("朋友（2）", SocialSteps.text(friends.findViewById(R.id.title)));
         steps.back(friends);
         Activity again = steps.open(feeds.findViewById(R.id.right_image_button), FriendsFragment.class);
         steps.text(again, "阿杰");

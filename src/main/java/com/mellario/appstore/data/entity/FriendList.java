@@ -175,6 +175,7 @@ public class FriendList implements Serializable {
     public boolean remove(int friendshipId) {
         for (FriendItem item : friendListData) {
             if (item.getFriendshipId() == friendshipId) {
+                totalCount--;
                 return friendListData.remove(item);
             }
         }

@@ -224,10 +224,8 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
                     holder.mArrow.setImageResource(R.drawable.desc_less);
                     holder.mAnswer.setVisibility(View.VISIBLE);
                     holder.mHeadLayout.setBackgroundResource(R.drawable.settings_up_select);
-                    if(!TextUtils.isEmpty(FAQ.mAnswer)) {
-                        holder.mAnswer.setText(FAQ.mAnswer);
-                        holder.mAnswer.setMovementMethod(  LinkMovementMethod.getInstance());
-                    }
+                    holder.mAnswer.setText(FAQ.mAnswer);
+                    holder.mAnswer.setMovementMethod(  LinkMovementMethod.getInstance());
                 }else{
                     holder.mArrow.setImageResource(R.drawable.desc_more);
                     holder.mAnswer.setVisibility(View.GONE);
@@ -261,10 +259,8 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
                             holder.mArrow.setImageResource(R.drawable.desc_less);
                             FAQ.isVisible = true;
                             holder.mAnswer.setVisibility(View.VISIBLE);
-                            if(!TextUtils.isEmpty(FAQ.mAnswer)) {
-                                holder.mAnswer.setText(FAQ.mAnswer);
-                                holder.mAnswer.setMovementMethod(  LinkMovementMethod.getInstance());
-                            }
+                            holder.mAnswer.setText(FAQ.mAnswer);
+                            holder.mAnswer.setMovementMethod(  LinkMovementMethod.getInstance());
                         }
                     }
                     break;

@@ -24,8 +24,11 @@ public class PushHandler implements IPushListener {
 
 	private static final String TAG = "SkyPush";
 
-	/** Tag of the push notifications; their ids are the message positions in the reply. */
+	/** Tag of the push notifications; their ids count the notifications shown, over all polls. */
 	private static final String NOTIFY_TAG = "push";
+
+	/** Push notifications shown so far: the next one's id and click request code. */
+	private static int shown = 0;
 
 	/** Id of the last push shown; the click threads log against it. */
 	public static int PushId = -1;
@@ -53,11 +56,11 @@ public class PushHandler implements IPushListener {
 		Context context = StoreInfo.getContext();
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = 0; i < items.size(); i++, shown++) {
 			PushViewItem item = items.get(i);
 			String title = item.title != null ? item.title : item.appName;
 			Log.i(TAG, "push notify id=" + bean.id + " title=" + title);
-			PendingIntent clickIntent = PendingIntent.getService(context, i,
+			PendingIntent clickIntent = PendingIntent.getService(context, shown,
 					buildClickIntent(context, bean, item), PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification.Builder builder = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.back_btn_head).setTicker(title)
@@ -67,7 +70,7 @@ public class PushHandler implements IPushListener {
 			if (item.isSound == 1) {
 				builder.setDefaults(Notification.DEFAULT_SOUND);
 			}
-			manager.notify(NOTIFY_TAG, i, builder.build());
+			manager.notify(NOTIFY_TAG, shown, builder.build());
 		}
 	}
 

@@ -34,9 +34,9 @@ public class PushTest {
     /**
      * Screen on starts no push service while the host has push disabled, and one when it has not;
      * its first poll, 10 s later, gets the two ads queued in the stand-in (one reply holds one
-     * display type), each a notification whose click, through the host's click service, opens the
-     * list or the web page it names. The next poll brings the queued game, whose click downloads
-     * it to the installer; then nothing is queued (7001).
+     * display type). The next poll brings the queued game beside them, not in their place. Each
+     * notification's click, through the host's click service, opens the list or the web page it
+     * names, or downloads the game to the installer; then nothing is queued (7001).
      */
     @Test
     public void queuedMessagesBecomeNotificationsWhoseClicksOpenWhatTheyName() throws Exception {
@@ -48,6 +48,9 @@ public class PushTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         plugin.host.waitFor("the push notifications", () -> shadowOf(manager).size() == 2, PluginRule.TIMEOUT);
         assertEquals(6 * 60 * 60 * 1000, Constants.PUSH_SLEEP_TIME); // 4 polls a day, as the reply asks
+        new PushService().request();
+        plugin.host.pump();
+        assertEquals(3, shadowOf(manager).size());
 
         notification(manager, "周末必玩").contentIntent.send();
         Activity list = plugin.host.waitForScreen(BaseListFragment.class, PluginRule.TIMEOUT);
@@ -57,8 +60,6 @@ public class PushTest {
         Activity web = plugin.host.waitForScreen(WebViewFragment.class, PluginRule.TIMEOUT);
         assertEquals("http://www.example.com/events/summer", web.getIntent().getStringExtra("url"));
 
-        new PushService().request();
-        plugin.host.pump();
         notification(manager, "新游上架").contentIntent.send();
         plugin.host.waitFor("the installer", () -> !plugin.host.otherApps.isEmpty(), PluginRule.TIMEOUT);
         assertEquals(Intent.ACTION_VIEW, plugin.host.otherApps.get(0).getAction());

@@ -206,6 +206,7 @@ public class DownloadManager {
 					// 说明此任务正在下载
 					downloadInfo.isSilentDownload();
 				} else {
+					downloadInfo.setDownloadStartData();
 					if (downloadProvider.startTask(entity)) {
 						Log.d(TAG, "下载任务启动成功 " +downloadInfo.getName() +".Entity=" +entity);
 						result = true;

@@ -38,7 +38,7 @@ public final class Screens {
     }
 
     /** The button of the shown row with the app's name, once it has the label (any when null). */
-    static Button rowButton(PluginRule plugin, Activity screen, String app, String label) throws Exception {
+    public static Button rowButton(PluginRule plugin, Activity screen, String app, String label) throws Exception {
         View view = plugin.waitForText(screen.getWindow().getDecorView(), app);
         Button button = null;
         while (button == null) {

@@ -21,6 +21,7 @@ public class WithTitleBaseFragment extends BaseFragment implements TextWatcher {
     protected RelativeLayout leftButton;
     private Button rightButton;
     private ImageButton rightImageButton;
+    private TextView rightImageText;
     private TextView title;
     private LinearLayout content, totalContent;
     private RelativeLayout titleBar;
@@ -46,6 +47,7 @@ public class WithTitleBaseFragment extends BaseFragment implements TextWatcher {
         leftButton = (RelativeLayout) view.findViewById(R.id.title_bar_back);
         rightButton = (Button) view.findViewById(R.id.right_button);
         rightImageButton = (ImageButton) view.findViewById(R.id.right_image_button);
+        rightImageText = (TextView) view.findViewById(R.id.right_image_text);
         title = (TextView) view.findViewById(R.id.title);
         content = (LinearLayout) view.findViewById(R.id.content);
         totalContent = (LinearLayout) view.findViewById(R.id.bg_title_activity);
@@ -125,6 +127,10 @@ public class WithTitleBaseFragment extends BaseFragment implements TextWatcher {
         rightImageButton.setVisibility(View.VISIBLE);
         if (imgId > 0) {
             rightImageButton.setImageResource(imgId);
+            // The image is a placeholder shape: a word on it says what it opens (the last is doc_btn_head).
+            rightImageText.setText(imgId == R.drawable.search ? R.string.search : imgId == R.drawable.settings
+                    ? R.string.set : imgId == R.drawable.friends ? R.string.layout_friends : R.string.layout_answers);
+            rightImageText.setVisibility(View.VISIBLE);
         } else {
             rightImageButton.setVisibility(View.GONE);
         }

@@ -173,7 +173,7 @@ public class DetailBottomBar extends RelativeLayout implements
 				stateTips.setText(R.string.install);
 				break;
 			case 2:
-				stateTips.setText(R.string.continue_install);
+				stateTips.setText(R.string.resume);
 				break;
 			case 3:
 				stateTips.setText(R.string.retry);

@@ -44,6 +44,6 @@ public class DownloadTest {
             assertNotNull(zip.getEntry("AndroidManifest.xml"));
         }
         assertNotNull(Screens.notification(1004, "下载完成"));
-        assertEquals("Continue", Screens.rowButton(plugin, home, "星际跳跃", null).getText().toString());
+        assertEquals("Install", Screens.rowButton(plugin, home, "星际跳跃", null).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class PauseCancelTest {
         assertEquals(paused, part.length());
 
         // continued from where it stopped (a Range request)
-        plugin.tap(Screens.rowButton(plugin, manager, "三国策略", "Continue"));
+        plugin.tap(Screens.rowButton(plugin, manager, "三国策略", "Resume"));
         plugin.host.waitFor("the download to go on", () -> part.length() > paused, PluginRule.TIMEOUT);
 
         // cancelled: a long press on the row, then OK in the dialog

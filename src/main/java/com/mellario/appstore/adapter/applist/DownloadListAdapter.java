@@ -111,7 +111,7 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 			strId = R.string.install;
 			break;
 		case 2:
-			strId = R.string.continue_install;
+			strId = R.string.resume;
 			break;
 		case 3:
 			strId = R.string.retry;

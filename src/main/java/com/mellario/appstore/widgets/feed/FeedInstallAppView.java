@@ -168,7 +168,7 @@ public class FeedInstallAppView extends FrameLayout {
             break;
         case 2:
         case 4:
-            this.button.setText(R.string.continue_install);
+            this.button.setText(this.appNode.getState() == 2 ? R.string.resume : R.string.continue_install);
             this.setButtonParam(true);
             break;
         case 3:

@@ -166,7 +166,7 @@ public class FeedRecAppView extends FrameLayout {
             break;
         case 2:
         case 4:
-            this.button.setText(R.string.continue_install);
+            this.button.setText(this.appNode.getState() == 2 ? R.string.resume : R.string.continue_install);
             this.setButtonParam(true);
             break;
         case 3:

@@ -207,7 +207,7 @@ public class BaseItemDoubleView extends LinearLayout {
             this.setButtonParam(button, appNode, path, false);
             break;
         case 2:
-            button.setText(R.string.continue_install);
+            button.setText(R.string.resume);
             this.setButtonParam(button, appNode, path, true);
             break;
         case 3:

@@ -104,7 +104,7 @@ public class ListBaseItemView extends LinearLayout {
 			break;
 		case 2:
 		case 4:
-			button.setText(R.string.continue_install);
+			button.setText(appNode.getState() == 2 ? R.string.resume : R.string.continue_install);
 			setButtonParam(button, appNode, path, true);
 			break;
 		case 0:

@@ -38,9 +38,11 @@ public class DownloadLimitTest {
     public void aLoweredLimitStopsTheNewestDownloadUntilTheOtherIsDone() throws Exception {
         Activity home = plugin.home();
         plugin.tap(Screens.rowButton(plugin, home, "三国策略", "Download"));
+        plugin.host.waitFor("the first download", () -> file("com.standin.game.kingdoms").length() > 0,
+                PluginRule.TIMEOUT);
         plugin.tap(Screens.rowButton(plugin, home, "像素勇者", "Download"));
-        plugin.host.waitFor("both downloads", () -> file("com.standin.game.kingdoms").length() > 0
-                && file("com.standin.game.pixelhero").length() > 0, PluginRule.TIMEOUT);
+        plugin.host.waitFor("the second download", () -> file("com.standin.game.pixelhero").length() > 0,
+                PluginRule.TIMEOUT);
         File older = file("com.standin.game.kingdoms");
         File newer = file("com.standin.game.pixelhero");
 
@@ -50,6 +52,7 @@ public class DownloadLimitTest {
         plugin.tap(plugin.waitForText(rows, "2 downloads at a time"));
         plugin.tap(plugin.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "1 download at a time"));
+        Thread.sleep(300); // a write under way when it stopped
         long stopped = newer.length();
         long going = older.length();
         Thread.sleep(1500);

@@ -62,6 +62,15 @@ public class ListsTest {
         scrollUntil((ListView) setList, "疯狂赛车");
         back(HomeTabFragment.class);
 
+        // A second playing box further down, drawn in a reused row, opens its own list.
+        View recommended = ((ViewGroup) featured.findViewById(R.id.content)).getChildAt(0);
+        ListView featuredList = (ListView) ((ViewGroup) recommended).getChildAt(0);
+        scrollUntil(featuredList, "冒险之旅");
+        plugin.tap(PluginRule.findText(featuredList, "冒险之旅"));
+        plugin.waitForText(plugin.host.waitForScreen(BaseListFragment.class, PluginRule.TIMEOUT)
+                .findViewById(R.id.item_list), "像素勇者");
+        back(HomeTabFragment.class);
+
         // A category box opens the category's list.
         plugin.tap(PluginRule.findText(home.findViewById(R.id.menu_bar), "分类"));
         View categories = pages.getChildAt(2);

@@ -24,7 +24,7 @@ public class PlayingView extends LinearLayout {
     private final ListBaseItemView item1;
     private final ListBaseItemView item2;
     private final TextView title;
-    private final CollectionNode node;
+    private CollectionNode node;
 
     public PlayingView(Context context, CollectionNode node) {
         super(context);
@@ -69,6 +69,8 @@ public class PlayingView extends LinearLayout {
     public void updateView(CollectionNode node) {
         CompositeNode itemNode;
         if (node != null) {
+            this.node = node;
+            titleBar.setOnClickListener(new OnPlayingNextClickAction(this.context, node));
             title.setText(node.getName());
             if (node.getSections() != null && node.getSections().size() >= 1) {
                 itemNode = (CompositeNode) (node.getSections().get(0));
@@ -120,7 +122,7 @@ public class PlayingView extends LinearLayout {
 
     /**
      * Only the first two sections are checked, matching the two slots this view can show. The
-     * check runs against the node given to the constructor.
+     * check runs against the node the view is bound to.
      */
     private Boolean needRefresh(int appid) {
         if (node != null && node.getSections() != null) {

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellario.appstore.fragment.HomeTabFragment;
+import com.mellario.appstore.fragment.StartPagesFragment;
+import com.mellario.appstore.widgets.Screen;
 import com.mellario.opensky.androidho.ui.R;
 
 import org.junit.rules.ExternalResource;
@@ -19,9 +21,9 @@ import standin.server.StoreServer;
 /**
  * The start as the host example does it, for the tests: before the test the store server
  * stand-in runs and the plug-in is loaded through the host stand-in; home() enters it with
- * loadFrame("Entry_Main") and waits for the home screen. The server is stopped after the test.
- * The host loads the plug-in once per process, so a test class holds one test (each class runs
- * in its own JVM).
+ * loadFrame("Entry_Main"), passes the first start's guide and waits for the home screen. The
+ * server is stopped after the test. The host loads the plug-in once per process, so a test class
+ * holds one test (each class runs in its own JVM).
  */
 public class PluginRule extends ExternalResource {
 
@@ -54,9 +56,16 @@ public class PluginRule extends ExternalResource {
         }
     }
 
-    /** Enters the plug-in as the host's launcher does; returns the home screen. */
+    /**
+     * Enters the plug-in as the host's launcher does, passes the guide that a new user's first
+     * start shows over the home screen (swipes to its last page, taps its button) and returns the
+     * home screen.
+     */
     public Activity home() throws Exception {
         host.loadFrame("Entry_Main", null);
+        Screen guide = (Screen) host.waitForScreen(StartPagesFragment.class, TIMEOUT).findViewById(R.id.content);
+        guide.setCurrent(2);
+        tap(guide.getChildAt(2).findViewById(R.id.goto_home));
         return host.waitForScreen(HomeTabFragment.class, TIMEOUT);
     }
 

@@ -17,6 +17,8 @@ import com.mellario.appstore.business.AppExitManager;
 import com.mellario.appstore.business.FrameControl;
 import com.mellario.appstore.business.MessageControl;
 import com.mellario.appstore.common.AppUtil;
+import com.mellario.appstore.common.Constants;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.SelfUpdateInfo;
 import com.mellario.appstore.data.loader.MessageLoader;
 import com.mellario.appstore.database.GameMessage;
@@ -134,6 +136,11 @@ public class HomeTabFragment extends AnimTabFragment {
             ft.commit();
         }
         if (savedInstanceState == null) {
+            // A new user's first start shows the guide pages once; the next start goes straight home.
+            if (Constants.isFirstStart) {
+                AppUtil.showStartPagesAcitivity(context);
+                SettingData.setIsNotFirstStart();
+            }
             handleEntry();
             MessageLoader.loadCenterMessage(mMessageHandler);
         }

@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellario.appstore.PluginRule;
+import com.mellario.appstore.common.SettingData;
+import com.mellario.appstore.fragment.HomeTabFragment;
 import com.mellario.opensky.androidho.ui.R;
+import com.mellario.plugin.api.fragment.FGUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +25,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Job 1, the start: the home screen shows the server's channels as tabs, each channel page its
+ * Job 1, the start: a new user's first start shows the guide pages, the next goes straight home;
+ * the home screen shows the server's channels as tabs, each channel page its
  * sub tabs and lists with the catalogue's apps and icons, and a tab's list loads when it is shown;
  * without the server, a tab shows the code's retry view.
  */
@@ -64,6 +68,14 @@ public class HomeTest {
         View categories = pages.getChildAt(2);
         plugin.waitForText(categories, "休闲益智");
         plugin.waitForText(categories, "体育竞速");
+        // home() passed the guide of the first start; the next start goes straight home.
+        SettingData.initPreferences();
+        plugin.host.loadFrame("Entry_Main", null);
+        plugin.host.waitFor("the next start", () -> plugin.host.top() != home, PluginRule.TIMEOUT);
+        plugin.host.pump();
+        assertEquals(HomeTabFragment.class.getName(), plugin.host.top().getIntent().getStringExtra(FGUtil.EXTRA_FRAGMENT));
+        plugin.host.top().finish();
+        plugin.host.pump();
         // With the server gone, a sub tab not loaded yet shows the code's retry view.
         plugin.stopServer();
         plugin.tap(PluginRule.findText(tabs, "精选"));

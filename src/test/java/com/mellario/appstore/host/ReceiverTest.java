@@ -20,7 +20,6 @@ import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.download.DatabaseManager;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SelfUpdateEvent;
-import com.mellario.appstore.fragment.HomeTabFragment;
 import com.mellario.appstore.fragment.MyGamesFragment;
 import com.mellario.appstore.fragment.SettingsFragment;
 import com.mellario.appstore.receiver.StoreActionReciverDelegate;
@@ -91,8 +90,7 @@ public class ReceiverTest {
         plugin.host.broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED), true);
         assertTrue(StoreActionReciverDelegate.getSdcardEnable());
 
-        plugin.host.loadFrame("Entry_Main", null);
-        Activity home = plugin.host.waitForScreen(HomeTabFragment.class, PluginRule.TIMEOUT);
+        Activity home = plugin.home();
         View row = plugin.waitForText(home.getWindow().getDecorView(), "萌宠乐园");
         while (PluginRule.findText(row, "Download") == null) {
             row = (View) row.getParent();

@@ -178,6 +178,7 @@ public class AutoRegisterFragment extends WithTitleBaseFragment implements View.
 	 */
 	public void onEventMainThread(UserInfoGettedEvent event) {
 		if (event.isSuccess()) {
+			BusProvider.get().unregister(this);
 			FGUtil.launchActivity(context, new Intent(), RegisterSuccessFragment.class.getCanonicalName());
 			finish();
 		} else {

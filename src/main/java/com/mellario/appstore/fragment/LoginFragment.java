@@ -30,8 +30,8 @@ import com.mellario.plugin.api.fragment.FGUtil;
 import java.util.ArrayList;
 
 /**
- * Login screen. It is on the event bus from onCreate to onDestroy and learns the login result only
- * through UserInfoGettedEvent.
+ * Login screen. It is on the event bus from onCreate until it has acted on a successful login (or
+ * onDestroy) and learns the login result only through UserInfoGettedEvent.
  */
 public class LoginFragment extends WithTitleBaseFragment implements
 		View.OnClickListener {
@@ -225,6 +225,7 @@ public class LoginFragment extends WithTitleBaseFragment implements
 	 */
 	public void onEventMainThread(UserInfoGettedEvent event) {
 		if (event.isSuccess()) {
+			BusProvider.get().unregister(this);
 			FGUtil.launchActivity(context, new Intent(),
 					PersonalPageFragment.class.getCanonicalName());
 			finish();

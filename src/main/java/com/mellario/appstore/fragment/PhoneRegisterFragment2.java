@@ -153,6 +153,7 @@ public class PhoneRegisterFragment2 extends WithTitleBaseFragment implements
 
 	public void onEventMainThread(UserInfoGettedEvent event) {
 		if (event.isSuccess()) {
+			BusProvider.get().unregister(this);
 			FGUtil.launchActivity(context, new Intent(),
 					RegisterSuccessFragment.class.getCanonicalName());
 

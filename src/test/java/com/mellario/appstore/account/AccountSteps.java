@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mellario.appstore.PluginRule;
+import com.mellario.appstore.eventbus.BusProvider;
+import com.mellario.appstore.eventbus.event.UserInfoGettedEvent;
 import com.mellario.appstore.fragment.LoginFragment;
 import com.mellario.appstore.fragment.PersonalPageFragment;
 import com.mellario.appstore.fragment.SettingsFragment;
@@ -56,7 +59,7 @@ final class AccountSteps {
 
     /**
      * The fragment shown on top once it has stayed on top for a while: after a registration the
-     * plug-in's rewards refresh the account again, and the screens still open react once more.
+     * plug-in's rewards refresh the account again.
      */
     String settled() throws Exception {
         Activity top = plugin.host.top();
@@ -82,6 +85,36 @@ final class AccountSteps {
     Activity click(Activity screen, int id, Class<?> next) throws Exception {
         screen.findViewById(id).performClick();
         return plugin.host.waitForScreen(next, PluginRule.TIMEOUT);
+    }
+
+    /**
+     * Like click, with a device's timing: the screen that acts on the account's answer is still
+     * there when the rewards refresh the account (the assets come in), so only the main looper
+     * runs until that second answer; then the screens start and close.
+     */
+    Activity clickUntilRefreshed(Activity screen, int id, Class<?> next) throws Exception {
+        Answers answers = new Answers();
+        BusProvider.get().register(answers);
+        screen.findViewById(id).performClick();
+        long end = System.currentTimeMillis() + PluginRule.TIMEOUT;
+        while (answers.count < 2) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the account's refresh");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        BusProvider.get().unregister(answers);
+        return plugin.host.waitForScreen(next, PluginRule.TIMEOUT);
+    }
+
+    /** Counts the account's successful answers. */
+    public static class Answers {
+        int count;
+
+        public void onEventMainThread(UserInfoGettedEvent event) {
+            count += event.isSuccess() ? 1 : 0;
+        }
     }
 
     static void type(Activity screen, int id, String text) {

@@ -11,6 +11,7 @@ import com.mellario.appstore.fragment.AutoRegisterFragment;
 import com.mellario.appstore.fragment.PersonalPageFragment;
 import com.mellario.appstore.fragment.RegisterSuccessFragment;
 import com.mellario.opensky.androidho.ui.R;
+import com.mellario.plugin.api.activity.ActivityStack;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,13 +37,17 @@ public class AutoRegisterTest {
         steps.dialog(RegisterDialogSecond.class).findViewById(R.id.register_byauto).performClick();
         Activity auto = plugin.host.waitForScreen(AutoRegisterFragment.class, PluginRule.TIMEOUT);
         AccountSteps.type(auto, R.id.nick_input_auto_register, "新玩家");
-        Activity success = steps.click(auto, R.id.compelete_auto_register, RegisterSuccessFragment.class);
+        int screens = ActivityStack.getActivityStack().size();
+        Activity success = steps.clickUntilRefreshed(auto, R.id.compelete_auto_register, RegisterSuccessFragment.class);
         assertEquals("新玩家", AccountSteps.text(success, R.id.nick_register_success));
         String account = AccountSteps.text(success, R.id.account_register_success);
         String password = AccountSteps.text(success, R.id.password_register_success);
 
         // The success page stays on top; back to the personal page, settings, "Switch account".
         assertEquals(RegisterSuccessFragment.class.getName(), steps.settled());
+        // The register screen and the login screen under it each gave way to one screen, though
+        // the account was refreshed again while they were still open.
+        assertEquals(screens, ActivityStack.getActivityStack().size());
         plugin.host.top().onBackPressed();
         plugin.host.waitForScreen(PersonalPageFragment.class, PluginRule.TIMEOUT);
         Activity page = steps.logIn(steps.switchAccount(), account, password);

@@ -13,6 +13,7 @@ import com.mellario.appstore.fragment.PhoneRegisterFragment;
 import com.mellario.appstore.fragment.PhoneRegisterFragment2;
 import com.mellario.appstore.fragment.RegisterSuccessFragment;
 import com.mellario.opensky.androidho.ui.R;
+import com.mellario.plugin.api.activity.ActivityStack;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,13 +53,17 @@ public class RegisterByPhoneTest {
         code.findViewById(R.id.submit_register).performClick();
         steps.waitForShown(code, R.id.error_tips_register, "验证码错误，请重新输入(4013)");
         AccountSteps.type(code, R.id.authcode_register, authCode);
-        Activity success = steps.click(code, R.id.submit_register, RegisterSuccessFragment.class);
+        int screens = ActivityStack.getActivityStack().size();
+        Activity success = steps.clickUntilRefreshed(code, R.id.submit_register, RegisterSuccessFragment.class);
         assertEquals("80010004", AccountSteps.text(success, R.id.account_register_success));
         String password = AccountSteps.text(success, R.id.password_register_success);
 
         // The success page stays on top; back to the personal page, settings, "Switch account":
         // the number and the password log in.
         assertEquals(RegisterSuccessFragment.class.getName(), steps.settled());
+        // The register screen and the login screen under it each gave way to one screen, though
+        // the account was refreshed again while they were still open.
+        assertEquals(screens, ActivityStack.getActivityStack().size());
         plugin.host.top().onBackPressed();
         plugin.host.waitForScreen(PersonalPageFragment.class, PluginRule.TIMEOUT);
         Activity page = steps.logIn(steps.switchAccount(), "13900000009", password);

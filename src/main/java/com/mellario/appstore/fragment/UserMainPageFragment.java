@@ -78,7 +78,7 @@ public class UserMainPageFragment extends WithTitleBaseFragment
 	private UserFeedList userFeedList;
 	/**
 	 * Static, so one stack is shared by every open user page. Index 0 holds the oldest pushed
-	 * Activity. Nothing shown here ever pops from it.
+	 * Activity. A page leaves it when it closes.
 	 */
 	private static Stack<Activity> windows = new Stack<Activity>();
 	private String entryPath;
@@ -253,6 +253,7 @@ public class UserMainPageFragment extends WithTitleBaseFragment
 	public void onDestroyView() {
 		super.onDestroyView();
 		BusProvider.get().unregister(this);
+		windows.remove(getActivity());
 
 	}
 

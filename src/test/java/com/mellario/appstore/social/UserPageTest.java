@@ -60,5 +60,14 @@ public class UserPageTest {
         steps.text(user, user.getString(R.string.feed_item_auth));
         assertEquals(View.INVISIBLE, user.findViewById(R.id.add_friend).getVisibility());
         assertEquals(View.INVISIBLE, user.findViewById(R.id.invited_text).getVisibility());
+
+        // 老王's page, opened from 阿杰's news and closed three times: 阿杰's page stays open.
+        Activity friend = user;
+        for (int i = 0; i < 3; i++) {
+            plugin.tap(steps.row(friend, "老王").findViewById(R.id.photoIcon));
+            plugin.host.waitFor("老王's page", () -> plugin.host.top() != friend, PluginRule.TIMEOUT);
+            steps.back(plugin.host.top());
+        }
+        assertEquals(friend, steps.screen(UserMainPageFragment.class));
     }
 }

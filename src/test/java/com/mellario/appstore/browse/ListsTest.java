@@ -68,7 +68,7 @@ public class ListsTest {
         scrollUntil(featuredList, "冒险之旅");
         plugin.tap(PluginRule.findText(featuredList, "冒险之旅"));
         plugin.waitForText(plugin.host.waitForScreen(BaseListFragment.class, PluginRule.TIMEOUT)
-                .findViewById(R.id.item_list), "像素勇者");
+                .findViewById(R.id.item_list), "末日防线");
         back(HomeTabFragment.class);
 
         // A category box opens the category's list.

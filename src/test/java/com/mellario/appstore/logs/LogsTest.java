@@ -54,7 +54,8 @@ public class LogsTest {
         for (String line : lines) {
             switches += line.contains("\"mpgame.app.switch\"") ? 1 : 0;
         }
-        assertEquals(12, switches);
+        // The twelve and the guide's choice at the first start.
+        assertEquals(13, switches);
         // The kept records stay on disk until a batch of new ones has gone up; then, with these,
         // they make the next batch of 20.
         for (int i = 0; i < 20; i++) {
@@ -65,7 +66,7 @@ public class LogsTest {
         for (int i = lines.size(); i < 20; i++) {
             plugin.tap(freeData);
         }
-        final int expected = 20 + 12 + 20 - lines.size();
+        final int expected = 20 + 13 + 20 - lines.size();
         plugin.host.waitFor("the batch", () -> received("mpgame.app.switch") == expected, PluginRule.TIMEOUT);
 
         plugin.host.waitFor("the timing of /appLog/reqSwitch", () -> {

@@ -40,8 +40,9 @@ public class PluginUtil {
 
     /**
      * Asks the host to update the plug-ins of appName from server. This host keeps the request; when
-     * it holds a newer plug-in for appName, it installs it and reports to the registered
-     * BizPluginUpdateListener an update that starts and succeeds at once, else it reports nothing.
+     * it holds a newer plug-in for appName, it takes it out of newerPlugins and reports to the
+     * registered BizPluginUpdateListener an update that starts and succeeds at once, else it reports
+     * nothing.
      */
     public static void checkAndUpdatePlugins(String server, String appName) {
         updateRequests.add(new String[] { server, appName });

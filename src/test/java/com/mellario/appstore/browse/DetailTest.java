@@ -45,9 +45,9 @@ public class DetailTest {
         Activity detail = plugin.host.waitForScreen(DetailTabFragment.class, PluginRule.TIMEOUT);
         ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.content_screen);
 
-        // The intro: the server's facts on the app.
+        // The intro, in place of the loading view once the detail is in: the server's facts.
+        plugin.waitForText(tabs, "经典横版闯关，打倒魔王拯救王国。");
         View intro = tabs.getChildAt(0);
-        plugin.waitForText(intro, "经典横版闯关，打倒魔王拯救王国。");
         plugin.waitForText(intro, "版本：4.4.0");
         plugin.waitForText(intro, "开发商：银河像素");
 

@@ -231,6 +231,7 @@ public class SettingData {
 
 		isOnlyDownloadWithWifi = sp.getString(SettingData.PREF_ONLY_DOWNLOAD_WITH_WIFI, "0").equals("1");
 		isAutoDownloadWithWifi = sp.getString(SettingData.PREF_AUTO_DOWNLOAD_WITH_WIFI, "1").equals("1");
+		isFreeloadWithWifi = sp.getString(SettingData.FREE_STREAM_SWITCH_KEY, "0").equals("1");
 		imageDisplayMode = sp.getString(SettingData.PREF_IMAGE_DISPLAY_MODE, "0");
 		Constants.isFirstStart = sp.getString("isFirstStart", "1").equals("1");
 		isFirstUpdate01 = sp.getString("isFirstUpdate01", "1").equals("1");

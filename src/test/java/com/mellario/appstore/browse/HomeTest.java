@@ -2,6 +2,7 @@ package com.mellario.appstore.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Job 1, the start: a new user's first start shows the guide pages, the next goes straight home;
+ * Job 1, the start: a new user's first start shows the guide pages, the next keeps their free-data
+ * choice and goes straight home;
  * the home screen shows the server's channels as tabs, each channel page its
  * sub tabs and lists with the catalogue's apps and icons, and a tab's list loads when it is shown;
  * without the server, a tab shows the code's retry view.
@@ -68,8 +70,11 @@ public class HomeTest {
         View categories = pages.getChildAt(2);
         plugin.waitForText(categories, "休闲益智");
         plugin.waitForText(categories, "体育竞速");
-        // home() passed the guide of the first start; the next start goes straight home.
+        // home() passed the guide of the first start with its free-data box ticked; the next start,
+        // a new process with the kept preferences, keeps that choice and goes straight home.
+        SettingData.isFreeloadWithWifi = false;
         SettingData.initPreferences();
+        assertTrue(SettingData.getFreeStreamOpen());
         plugin.host.loadFrame("Entry_Main", null);
         plugin.host.waitFor("the next start", () -> plugin.host.top() != home, PluginRule.TIMEOUT);
         plugin.host.pump();

@@ -6,13 +6,16 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Wraps a Dialog that already exists. The lint check is suppressed because the only constructor
+ * Wraps a Dialog that already exists. The lint check is suppressed because a constructor
  * takes an argument.
  */
 @SuppressLint("ValidFragment")
 public class MyDialogFragment extends DialogFragment{
 	
 	Dialog dialog = null;
+	public MyDialogFragment() {
+	}
+
 	public MyDialogFragment(Dialog dialog) {
 		this.dialog = dialog;
 	}

@@ -52,14 +52,16 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new Runnable() {
+            synchronized (WaitDialog.class) {
+                handler.post(new Runnable() {
 
-                @Override
-                public void run() {
-                    init(context, message, cancel);
-                }
-            });
-            lock();
+                    @Override
+                    public void run() {
+                        init(context, message, cancel);
+                    }
+                });
+                lock();
+            }
 
         }
 
@@ -67,24 +69,32 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
     }
     
     /**
-     * The cancel listener is whatever instance is in the static field when init runs. That is the
-     * previous dialog, or null on the first call.
+     * The cancel listener forwards to the dialog being canceled, so isCanceled() reports the
+     * dialog on screen.
      */
     public static WaitDialog showWaiting(final Context context, final String message ) {
+        final OnCancelListener self = new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                ((WaitDialog) d).onCancel(d);
+            }
+        };
 
         if (AppUtil.isCurrentThreadUiThread()) {
-            init(context, message, dialog);
+            init(context, message, self);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new Runnable() {
+            synchronized (WaitDialog.class) {
+                handler.post(new Runnable() {
 
-                @Override
-                public void run() {
-                    init(context, message, dialog);
-                }
-            });
-            lock();
+                    @Override
+                    public void run() {
+                        init(context, message, self);
+                    }
+                });
+                lock();
+            }
 
         }
 

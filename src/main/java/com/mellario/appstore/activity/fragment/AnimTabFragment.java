@@ -199,8 +199,9 @@ public class AnimTabFragment extends BaseFragment implements
 			// Earlier children are removed so only the loading layout remains in the holder.
 			holder.removeAllViews();
 			ViewGroup loadingLayout = (ViewGroup) LayoutInflater.from(
-					getActivity()).inflate(R.layout.load, holder, true);
+					getActivity()).inflate(R.layout.load, holder, false);
 			loadingLayout.setId(1);
+			holder.addView(loadingLayout);
 		}
 	}
 

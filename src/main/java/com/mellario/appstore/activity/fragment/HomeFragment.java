@@ -309,7 +309,7 @@ public class HomeFragment extends AnimTabFragment implements View.OnClickListene
         }
         // This field keeps only the most recently built adapter. onDestroyView destroys the
         // adapter of every list.
-        adapter = new ListBaseAdapter(getActivity(), data.getNodes(), getBasePath());
+        adapter = new ListBaseAdapter(getActivity(), data.getNodes(), getBasePath(listId));
 
         ListPageParam listParam = new ListPageParam();
         listParam.setListID(data.getListId()).setEndIndex(data.getEndOffset()).setHasNext(data.isHasNextPage())
@@ -554,6 +554,15 @@ public class HomeFragment extends AnimTabFragment implements View.OnClickListene
         // it is the top tab name alone.
         if (subTabs != null && subTabs.size() > 1) {
             basePath += ":" + subTabs.get(mSubIndex).getTabName();
+        }
+        return basePath;
+    }
+
+    private String getBasePath(int subIndex) {
+        String basePath = FrameControl.getInstance().getTabName(mIndex);
+        List<TabNode> subTabs = mt.getChildTabs(mIndex);
+        if (subTabs != null && subTabs.size() > 1) {
+            basePath += ":" + subTabs.get(subIndex).getTabName();
         }
         return basePath;
     }

@@ -105,6 +105,10 @@ public abstract class AbsBaseAdapter extends BaseAdapter implements BizEventList
 
 	@Override
 	public void onBizExectueError(int bizCode) {
+		// A failed page request re-arms paging so a later bind can retry it.
+		if (bizCode != BIZEVENT_GETITEMIMAGE && this.mLoadItemsStatus == STATUS_LOADITEM_LOADING) {
+			this.mLoadItemsStatus = STATUS_LOADITEM_IDLE;
+		}
 	}
 
 	protected class ImageModel implements IIconLoader {

@@ -350,6 +350,7 @@ public class LotteryAdapter extends AbsBaseAdapter implements IListRefresh,
 
 	@Override
 	public void onBizExectueError(int bizCode) {
+		super.onBizExectueError(bizCode);
 		if (mFragment != null) {
 			mFragment.onRefresh(false);
 		}

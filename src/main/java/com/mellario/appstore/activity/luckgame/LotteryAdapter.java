@@ -208,11 +208,15 @@ public class LotteryAdapter extends AbsBaseAdapter implements IListRefresh,
 			LotteryItemInfo itemInfo) {
 		if (holder != null) {
 			if (itemInfo != null && itemInfo.getInfoItem().getURLKey() != null) {
-				// On a cache miss the bitmap is null and setIconImg(Bitmap) leaves the icon
-				// unchanged. A recycled row keeps its old image until the bitmap is cached.
+				// On a cache miss the bitmap is null, so the default icon is shown until the
+				// bitmap is cached.
 				Bitmap bmp = ImageCache.getInstance().getBitmap(
 						itemInfo.getInfoItem().getURLKey());
-				holder.setIconImg(bmp);
+				if (bmp != null) {
+					holder.setIconImg(bmp);
+				} else {
+					holder.setIconImg(R.drawable.money);
+				}
 			} else {
 				holder.setIconImg(R.drawable.money);
 			}

@@ -66,13 +66,13 @@ public class TextViewUtils {
 		}
 	}
 	public static void setShadowBlue(TextView view) {
-		setShadow(view, R.color.shadow_blue_color);
+		if (null != view) setShadow(view, view.getResources().getColor(R.color.shadow_blue_color));
 	}
 	public static void setShadowGreen(TextView view) {
-		setShadow(view, R.color.shadow_green_color);
+		if (null != view) setShadow(view, view.getResources().getColor(R.color.shadow_green_color));
 	}
 	public static void setShadowWhite(TextView view) {
-		setShadow(view, R.color.shadow_white_color);
+		if (null != view) setShadow(view, view.getResources().getColor(R.color.shadow_white_color));
 	}
 	
 

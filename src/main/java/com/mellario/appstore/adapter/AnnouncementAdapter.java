@@ -121,6 +121,7 @@ public class AnnouncementAdapter extends AbsAdapter {
         if (null != model) {
             // The icon key tag lets onEventMainThread find this button in the flow by
             // findViewWithTag.
+            holder.button.setVisibility(View.VISIBLE);
             holder.button.setTag(model.getIconKey());
             holder.button.setOnClickListener(new OnButtonClick(msg, model, this.getPath(position, msg.getTitle())));
 

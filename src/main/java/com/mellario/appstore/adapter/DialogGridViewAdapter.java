@@ -89,7 +89,7 @@ public class DialogGridViewAdapter extends BaseAdapter {
 
     /**
      * Uses the cached bitmap first and falls back to the installed app's icon. If the package is
-     * not installed, the view is left unchanged.
+     * not installed, the icon is cleared.
      */
     private void setIcon(final ImageView imgView, final AppNode node) {
 
@@ -103,7 +103,7 @@ public class DialogGridViewAdapter extends BaseAdapter {
             try {
                 imgView.setImageDrawable(pm.getApplicationIcon(node.getPackageName()));
             } catch (PackageManager.NameNotFoundException e) {
-
+                imgView.setImageDrawable(null);
             }
         }
     }

@@ -58,8 +58,8 @@ public class HomeGalleryAdapter extends GalleryAdapter implements AdapterView.On
 
 	@Override
 	public final int getCount() {
-		// The size is cached once it is nonzero. A later setList does not change the count unless
-		// the cached value is still 0.
+		// The size is cached once it is nonzero. A later setList clears the cached value so the
+		// next call reads the new size.
 		if (mItemCount == 0) {
 			if (nodeList == null) {
 				mItemCount = 0;
@@ -121,6 +121,7 @@ public class HomeGalleryAdapter extends GalleryAdapter implements AdapterView.On
 
 	public void setList(List<CompositeNode> list) {
 		nodeList = list;
+		mItemCount = 0;
 	}
 
 	public int getBitmapHeight() {

@@ -228,6 +228,7 @@ public class InviteListAdapter extends AbsAdapter implements
      */
     public void onGetInviteList(Boolean result, Boolean hasNext) {
         setHasNext(hasNext);
+        setIsLoading(false);
         InviteMessageControl.getInstance().setListener(null);
         if (result) {
             inviteList = InviteMessageControl.getInstance().getMsgList();

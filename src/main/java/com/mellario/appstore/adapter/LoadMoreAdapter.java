@@ -69,10 +69,10 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements
                 convertView = initConvertView(parent);
             }
         }
-        // loadData runs on every bind that asks for it, so implementations must ignore repeated
-        // calls.
+        // loadData runs on every bind that asks for it outside the error state, so implementations
+        // must ignore repeated calls.
         if (needLoadData(position)) {
-            loadData();
+            moreLoader.load();
         }
         return convertView;
     }

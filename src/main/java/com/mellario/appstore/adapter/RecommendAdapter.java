@@ -124,7 +124,7 @@ public class RecommendAdapter extends AbsAdapter {
     public void shake(boolean fowards) {
         int count = mGridCount;
         if (mCapacity > count) {
-            AbsNode d = task.get(task.size() - 1).getBaseNode();
+            CompositeNode d = task.get(task.size() - 1);
             int i = taskRoom.indexOf(d);
             mBasePosition = (i + 1) % mCapacity;
             // Example with capacity 10 and count 4: a last node at index 8 gives base 9, so

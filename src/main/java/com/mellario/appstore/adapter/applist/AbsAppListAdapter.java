@@ -140,7 +140,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 						+ mListView.getHeaderViewsCount());
 				if (view != null) {
 					ViewHolder viewHolder = (ViewHolder) view.getTag();
-					if (viewHolder != null) {
+					if ((viewHolder != null) && (viewHolder.mItemModel != null)) {
 						String key = viewHolder.mItemModel.getIconKey();
 						Bitmap bitmap = mImageCache.getFromInMemery(key);
 						if (bitmap != null) {
@@ -350,7 +350,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 					switch (msg.what) {
 					case 1000:
 						reason = msg.getData().getString("info:err");
-						if (reason != null) {
+						if ((reason != null) && (info.getState() != 3)) {
 							ToastUtil.showToast(reason);
 						}
 					case 1001:

@@ -191,13 +191,14 @@ public abstract class BaseApplistGridAdapter extends BaseAdapter
         if (itemInfo instanceof AppNode && ((AppNode) itemInfo).getIsInstall())
         {
             // An installed app shows its own icon. If PackageManager no longer knows the package,
-            // the view keeps its current drawable.
+            // the view shows the default icon.
             PackageManager pm = PluginUtil.getRootContext().getPackageManager();
             try
             {
                 viewHolder.mIconView.setImageDrawable(pm.getApplicationIcon(((AppNode) itemInfo).getPackageName()));
             } catch (PackageManager.NameNotFoundException e)
             {
+                viewHolder.mIconView.setImageResource(getDefaultDrawable());
             }
         } else
         {
@@ -289,7 +290,7 @@ public abstract class BaseApplistGridAdapter extends BaseAdapter
             {
                 tmpView = (View) _appGridView.getChildAt(i);
                 temp = (ViewHolder) tmpView.getTag();
-                info = (AppNode) temp.mItemModel;
+                info = (temp != null && temp.mItemModel instanceof AppNode) ? (AppNode) temp.mItemModel : null;
                 if (temp != null && info != null && info.getPackageName() != null && info.getPackageName().equals(packageName))
                 {
                     viewHolder = temp;

@@ -226,7 +226,7 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 			try {
 				AppUtil.installApk(itemInfo, getContext());
 			} catch (Exception e) {
-
+				VLog.e("installApk error: " + e);
 			}
 			break;
 
@@ -264,8 +264,8 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 			return;
 		}
 
-		// This toast depends only on state 3. For message 1000 a present reason is toasted again
-		// below.
+		// This toast depends only on state 3. For message 1000 a present reason is toasted below
+		// only when the state is not 3.
 		if (info.getState() == 3) {
 			String reason = msg.getData().getString("info:err");
 			if (reason != null) {
@@ -281,7 +281,7 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 
 			// 下载報錯
 			reason = msg.getData().getString("info:err");
-			if (reason != null) {
+			if (reason != null && info.getState() != 3) {
 				ToastUtil.showToast(reason);
 			}
 			updateApkStatusView(viewHolder, info);

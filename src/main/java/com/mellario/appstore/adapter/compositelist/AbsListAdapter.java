@@ -260,8 +260,9 @@ public abstract class AbsListAdapter extends AbsAdapter {
             //补齐并添加到末尾
             packageListToDoubleNode_category(tmpAppNodes);
 
-            for (; i + 1 < nodes.size(); i += 1) {
-                getList().add(nodes.get(i + 1));
+            setListPath(nodes.subList(i, nodes.size()), realNodeCount);
+            for (; i < nodes.size(); i += 1) {
+                getList().add(nodes.get(i));
             }
         }
     }
@@ -299,8 +300,9 @@ public abstract class AbsListAdapter extends AbsAdapter {
             //补齐并添加到末尾
             packageListToDoubleNode_normal(tmpAppNodes);
 
-            for (; i + 1 < nodes.size(); i += 1) {
-                getList().add(nodes.get(i + 1));
+            setListPath(nodes.subList(i, nodes.size()), realNodeCount);
+            for (; i < nodes.size(); i += 1) {
+                getList().add(nodes.get(i));
             }
         }
     }
@@ -350,7 +352,7 @@ public abstract class AbsListAdapter extends AbsAdapter {
             if (i < morelist.size()) {
                 CompositeNode itemNode1 = morelist.get(i++);
                 if (!(itemNode1.getBaseNode() instanceof AppNode)) {
-                    getList().add(itemNode1);
+                    i--;
                 } else {
                     forCollectionNodes.add(itemNode1);
                 }

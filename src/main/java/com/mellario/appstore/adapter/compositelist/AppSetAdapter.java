@@ -272,6 +272,8 @@ public class AppSetAdapter extends ListBaseAdapter {
 				try {
 					AppUtil.installApk(itemInfo, mContext);
 				} catch (Exception e) {
+					VLog.i("download", "installApk error: " + e);
+					e.printStackTrace();
 				}
 			}
 			break;

@@ -102,6 +102,8 @@ public class AccountDataCenter {
 
                     BusProvider.get().post(new UserLoggedInEvent());
                 }
+            } else {
+                BusProvider.get().post(new UserInfoGettedEvent(false, bean.getRespCode()));
             }
         } else {
             BusProvider.get().post(new UserInfoGettedEvent(false, -1));

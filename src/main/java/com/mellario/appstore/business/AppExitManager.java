@@ -178,6 +178,7 @@ public class AppExitManager {
                                 // 进入免流程序下载
                                 startFreeDown();
                             } else {
+                                setFullExit(false);
                                 EventBus.getDefault().register(AppExitManager.this);
                             }
                         }

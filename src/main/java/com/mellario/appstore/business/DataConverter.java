@@ -54,7 +54,6 @@ public class DataConverter {
         brief.appPackageName = response.getAppPackage();
         brief.appVersionName = response.getAppShowVer();
         brief.appVersionCode = response.getAppVer();
-        brief.appAuthorId = response.getAuthentic();
         brief.appCommentStars = response.getCommentScore();
         brief.appReleaseTime = Constants.SDATAFORMAT.format(new Date(response.getCreateDate()));
         brief.appCommentNum = response.getCurrentCc();

@@ -231,9 +231,9 @@ public class InviteMessageControl {
 					} else {
 						this.getDatabase().addAndSetOffset(msgList.size());
 					}
-					// With totalCount 10 and offset 9, 10 <= 10 holds, so there are no more pages.
+					// With totalCount 10 and offset 10, 10 <= 10 holds, so there are no more pages.
 					// hasNext stays true on failure or an empty list.
-					if (event.totalCount <= this.getDatabase().getOffset() + 1) {
+					if (event.totalCount <= this.getDatabase().getOffset()) {
 						hasNext = false;
 					}
 					// saveList returns how many items were new, and that count is added to the

@@ -37,7 +37,7 @@ public class ImageCache extends AbstCacheNew<String, Bitmap> {
 			protected int sizeOf(String key, Bitmap value) {
 				// getByteCount exists only from HONEYCOMB_MR1 (API 12). Older releases get the
 				// same byte count from row bytes times height.
-				return Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getRowBytes() * value.getHeight() : value.getByteCount();
+				return (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getRowBytes() * value.getHeight() : value.getByteCount()) / 1024;
 			}
 		};
 	}
@@ -45,6 +45,9 @@ public class ImageCache extends AbstCacheNew<String, Bitmap> {
 	public static ImageCache getInstance() {
 		if (instance == null) {
 			synchronized (ImageCache.class) {
+				if (instance != null) {
+					return instance;
+				}
 				instance = new ImageCache();
 				// The disk cache is set up with 1 when external storage is present, otherwise with
 				// 0.
@@ -169,7 +172,9 @@ public class ImageCache extends AbstCacheNew<String, Bitmap> {
 		if (file.exists()) {
 			try {
 				bitmap = readValueFromDisk(file);
-				mMemoryCache.put(key, bitmap);
+				if (bitmap != null) {
+					mMemoryCache.put(key, bitmap);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			

@@ -20,6 +20,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -239,10 +240,12 @@ public final class AppUtil {
 		Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
 		String title = context.getString(R.string.app_name);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-		String appClass = context.getPackageName() + ".ActivityName";
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		String appClass = launch != null && launch.getComponent() != null ? launch.getComponent()
+				.getClassName() : context.getPackageName() + ".ActivityName";
 		ComponentName comp = new ComponentName(context.getPackageName(), appClass);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
-				new Intent(Intent.ACTION_MAIN).setComponent(comp));
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(comp));
 		context.sendBroadcast(shortcut);
 	}
 
@@ -287,8 +290,16 @@ public final class AppUtil {
 		if (pm != null && packageName != null) {
 			pi = pm.getPackageInfo(packageName, 0);
 			if (pi != null) {
-				BitmapDrawable drawable = (BitmapDrawable) pi.applicationInfo.loadIcon(pm);
-				bitmap = drawable.getBitmap();
+				Drawable icon = pi.applicationInfo.loadIcon(pm);
+				if (icon instanceof BitmapDrawable) {
+					bitmap = ((BitmapDrawable) icon).getBitmap();
+				} else {
+					bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+							Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(bitmap);
+					icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+					icon.draw(canvas);
+				}
 			}
 		}
 
@@ -695,9 +706,10 @@ public final class AppUtil {
 				}
 			} else {
 				File temp = new File(info.getFilePath());
-				if (activity != null && !activity.isFinishing()
-						&& (temp == null || !temp.exists())) {
-					showDialogForRedown(activity, info);
+				if (temp == null || !temp.exists()) {
+					if (activity != null && !activity.isFinishing()) {
+						showDialogForRedown(activity, info);
+					}
 				} else {
 					boolean isSameSig = true;
 					try {
@@ -1078,10 +1090,14 @@ public final class AppUtil {
 			int offset = 0;
 			while (count != -1 && offset < i) {
 				count = instream.read(temp, offset, i - offset);
+				if (count == -1) {
+					throw new IOException("Unexpected end of stream");
+				}
 				offset += count;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (instream != null) {
 				instream.close();
@@ -1120,13 +1136,13 @@ public final class AppUtil {
 				DataException e = new DataException(100);
 				throw e;
 			}
-			temp = new byte[i];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream(Math.max(i, 32));
+			byte[] buf = new byte[4096];
 			int count = 0;
-			int offset = 0;
-			while (count != -1 && offset < i) {
-				count = instream.read(temp, offset, i - offset);
-				offset += count;
+			while ((count = instream.read(buf)) != -1) {
+				bos.write(buf, 0, count);
 			}
+			temp = bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1273,8 +1289,9 @@ public final class AppUtil {
 			if(backFile.exists()){
 				lstBackup = new ArrayList<AppNode>();
 				if (lstBackup != null) {
+					ObjectInputStream inStream = null;
 					try {
-						ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(
+						inStream = new ObjectInputStream(new FileInputStream(
 								backFilePath));
 						if(inStream != null){
 							List<SaveDownloadInfo> saveList = (List<SaveDownloadInfo>)inStream.readObject();
@@ -1303,6 +1320,8 @@ public final class AppUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						AppUtil.closeInputStream(inStream);
 					}
 				}
 			}
@@ -1339,8 +1358,9 @@ public final class AppUtil {
 			}
 
 			if (saveList.size() > 0) {
+				ObjectOutputStream oos = null;
 				try {
-					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
+					oos = new ObjectOutputStream(new FileOutputStream(
 							backupFileBuf.toString()));
 					oos.writeObject(saveList);
 					oos.flush();
@@ -1351,6 +1371,8 @@ public final class AppUtil {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					AppUtil.closeOutputStream(oos);
 				}
 			}
 		}

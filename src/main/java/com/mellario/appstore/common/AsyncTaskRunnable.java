@@ -124,8 +124,9 @@ public class AsyncTaskRunnable implements Runnable {
         }
         // The message is posted after success and failure alike, so the outcome must be read from
         // isError(). If obtain returns null, a default message with what = 1 is sent.
-        if (mCallBack != null) {
-            Message m = mCallBack.obtain();
+        AsyncTaskListener callBack = mCallBack;
+        if (callBack != null) {
+            Message m = callBack.obtain();
             if (m == null) {
                 m = Message.obtain();
                 m.what = 1;

@@ -153,7 +153,7 @@ public class BitmapUtil {
     /**
      * "url" holds everything before the last '?' and "filename" its cache path, followed by each
      * key=value pair. A query key named "url" or "filename" overwrites those entries. A pair
-     * without '=' throws, is caught, and keeps only the entries added before it.
+     * without '=' or with an empty value maps its key to an empty string.
      */
     public static Map<String, String> getParamsFromUrl(String url) {
         int end = url.lastIndexOf("?");
@@ -171,7 +171,8 @@ public class BitmapUtil {
                 String[] queryStringSplit = queryString.split("&");
                 for (String queryStringParam : queryStringSplit) {
                     String[] queryStringParamMap = queryStringParam.split("=");
-                    queryStringMap.put(queryStringParamMap[0], queryStringParamMap[1]);
+                    queryStringMap.put(queryStringParamMap[0],
+                            queryStringParamMap.length > 1 ? queryStringParamMap[1] : "");
                 }
             }
         } catch (Exception e) {

@@ -319,7 +319,7 @@ public class Constants extends BaseConstants implements IServerInterface, IFlag 
         String uri = null;
         if (cmd == null) {
             uri = null;
-        } else if (cmd.startsWith("http://")) {
+        } else if (cmd.startsWith("http://") || cmd.startsWith("https://")) {
             uri = cmd;
         } else {
             String commprotocol;
@@ -346,7 +346,7 @@ public class Constants extends BaseConstants implements IServerInterface, IFlag 
         if (fileId == null) {
             uri = null;
         }
-        else if (fileId.startsWith("http://")) {
+        else if (fileId.startsWith("http://") || fileId.startsWith("https://")) {
             uri = fileId;
         }
         else {

@@ -12,8 +12,8 @@ import com.mellario.appstore.StoreInfo;
 public final class DataException extends Exception {
 
     /**
-     * Only the resource code is used to build the message, so the serialized form carries no other
-     * state.
+     * The message is built from the resource code or the detail text, both already carried by the
+     * serialized form.
      */
     private static final long serialVersionUID = 1L;
 
@@ -59,7 +59,7 @@ public final class DataException extends Exception {
 
     @Override
     public String getMessage() {
-        return getErrorMessage(mRespCode);
+        return super.getMessage() != null ? super.getMessage() : getErrorMessage(mRespCode);
     }
 
     /**

@@ -365,8 +365,11 @@ public class GlobalData {
 							// and size counts only the writable ones.
 							file = new File(s, "tmp.tmp");
 							FileOutputStream outStream = new FileOutputStream(file);
-							outStream.write("RENRALIX TEST".getBytes());
-							outStream.close();
+							try {
+								outStream.write("RENRALIX TEST".getBytes());
+							} finally {
+								outStream.close();
+							}
 							size++;
 						} catch (Exception e) {
 							e.printStackTrace();

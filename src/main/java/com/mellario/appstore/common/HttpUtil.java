@@ -294,6 +294,7 @@ public class HttpUtil {
 		HttpPost post = null;
 		HttpResponse httpresponse = null;
 		byte[] result = null;
+		boolean handled = false;
 		httpClient = HttpUtil.getDefaultHttpClient();
 		post = new HttpPost(uri);
 		post.setEntity(sendData);
@@ -311,6 +312,7 @@ public class HttpUtil {
 					ActionSpeedCal.speedCal.addFrameData(nData, apiName);
 				}
 				AppUtil.saveLogToDisk(uri + respCode);
+				handled = true;
 				throw new DataException(respCode);
 			}
 			result = AppUtil.toByteArray(httpresponse.getEntity());
@@ -320,6 +322,9 @@ public class HttpUtil {
 			}
 
 		} catch (Exception e) {
+			if (handled) {
+				throw (DataException) e;
+			}
 			HttpUtil.shutdownHttpResponse(httpresponse);
 			if (nData != null) {
 				ActionSpeedCal.speedCal.setEndNormalData(nData, 0L, 2, 0);
@@ -751,7 +756,6 @@ public class HttpUtil {
 				mLooper = Looper.myLooper();
 				notifyAll();
 			}
-			android.os.Process.setThreadPriority(mPriority);
 			onLooperPrepared();
 			Looper.loop();
 			mTid = -1;

@@ -126,7 +126,7 @@ public class Init {
         
         // 获取LAC和CELLID
         try {
-            CellLocation cell = CellLocation.getEmpty();
+            CellLocation cell = mTelephonyMgr.getCellLocation();
             GsmCellLocation gsm = (GsmCellLocation)cell;
             PhoneInfo.lac = (char)gsm.getLac();
             PhoneInfo.cell_id = (char)gsm.getCid();
@@ -253,11 +253,15 @@ public class Init {
     public static String getChannelId() throws Exception {
         InputStream is = StoreInfo.getContext().getAssets().open("mellario_a");
         String s = null;
-        // Returns null when the asset is empty.
-        if (is.available() != 0x00) {
-            byte[] asset = new byte[is.available()];
-            is.read(asset);
-            s = new String(asset, "utf-8");
+        try {
+            // Returns null when the asset is empty.
+            if (is.available() != 0x00) {
+                byte[] asset = new byte[is.available()];
+                is.read(asset);
+                s = new String(asset, "utf-8");
+            }
+        } finally {
+            is.close();
         }
         return s;
     }

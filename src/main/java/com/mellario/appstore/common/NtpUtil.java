@@ -33,13 +33,14 @@ public class NtpUtil {
 	 */
 	private static Double getLocalClockOffset(String aNtpServer, Integer aRetry,
 			Integer aPort, Integer aTimeOut) {
-		// A failed lookup is only logged and the address stays null.
+		// A failed lookup is logged and zero is returned.
 		InetAddress ipv4Addr = null;
 		try {
 			ipv4Addr = InetAddress.getByName(aNtpServer);
 
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
+			return 0.0;
 		}
 
 		// Zero is returned on any failure, which looks the same as an exact local clock.

@@ -64,11 +64,16 @@ public class SettingProvider {
 			ContentResolver contentResolver = context.getContentResolver();
 			if(contentResolver != null){
 				Cursor cs = contentResolver.query(URI, null, null, null, UID + " DESC");
-				if(cs != null && cs.moveToNext()){
-					uid = cs.getString(1);
-					token = cs.getString(2);
-					Log.v("ContentResolver", "uid="+uid );
-					bean = new ShareSetting.Account(uid, token);
+				try {
+					if(cs != null && cs.moveToNext()){
+						uid = cs.getString(1);
+						token = cs.getString(2);
+						Log.v("ContentResolver", "uid="+uid );
+						bean = new ShareSetting.Account(uid, token);
+					}
+				} finally {
+					if(cs != null)
+						cs.close();
 				}
 			}
 			

@@ -33,6 +33,7 @@ public class SigReader {
     public static String readByPath(String path) throws Exception {
         byte[] mReadBuffer = new byte[8192];
         JarFile jarFile = new JarFile(path);
+        try {
         JarEntry je = jarFile.getJarEntry("AndroidManifest.xml");
         Certificate[] certs = SigReader.loadCertificates(jarFile, je,
                 mReadBuffer);
@@ -40,16 +41,22 @@ public class SigReader {
         // Signature.toCharsString, so the results of both readers can be compared.
         String temp = SigReader.toCharsString(certs[0].getEncoded());
         return temp;
+        } finally {
+            jarFile.close();
+        }
     }
 
     private static Certificate[] loadCertificates(JarFile jarFile, JarEntry je,
             byte[] readBuffer) throws Exception {
         InputStream is = new BufferedInputStream(jarFile.getInputStream(je));
         // The entry must be read completely before its certificates are available
+        try {
         while (is.read(readBuffer, 0, readBuffer.length) != -1) {
 
         }
-        is.close();
+        } finally {
+            is.close();
+        }
 
         return je != null ? je.getCertificates() : null;
     }

@@ -136,9 +136,12 @@ public class VLog {
         try {
             message = message+"\n";
             FileOutputStream fout = new FileOutputStream(fileName, true);
-            byte[] bytes = message.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = message.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,6 +77,9 @@ public class DownloadAppList extends AppList {
      * their contents. The next getInstance() builds and registers a new instance.
      */
     public static void destroy() {
+        if (null != mDownloadApps) {
+            BusProvider.get().unregister(mDownloadApps);
+        }
         mDownloaded.clear();
         mDownloading.clear();
         mDownloadSilent.clear();
@@ -287,7 +290,7 @@ public class DownloadAppList extends AppList {
                                 mDownloading.add(info);
                                 super.add(info);
                             }
-                        } else {
+                        } else if (!rs4) {
                             mDownloadFreeFlow.add(info);
                         }
                     }

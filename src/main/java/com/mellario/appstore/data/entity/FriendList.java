@@ -274,7 +274,7 @@ public class FriendList implements Serializable {
 
     private void loadFriendListInternal() {
         // After the full count was reached, a new request starts again at offset 0 with the stored
-        // timestamp. Otherwise it continues from the number of items held.
+        // timestamp. Otherwise it continues from the number of items received.
         if (isFinish()) {
             // 已到达请求总数
             DataService.getInstance().getBuddyList(PhoneInfo.uid, // 用户id
@@ -316,6 +316,7 @@ public class FriendList implements Serializable {
             } else {
                 if (event.buddyList == null || event.buddyList.size() == 0) {
                     Log.v(TAG, "获取好友列表数据为空!");
+                    BusProvider.get().post(new FriendsListLoadCompleteEvent(managers, friends));
                     isLoading = false;
                     return;
                 }
@@ -330,10 +331,10 @@ public class FriendList implements Serializable {
 
                 add(event.buddyList);
                 totalCount = event.friendCount;
-                // Worked example: 20 unique items held with friendCount 50 gives offset 20 and
+                // Worked example: 20 items received with friendCount 50 gives offset 20 and
                 // isFinish false, so the next request starts at 20.
-                offset = friendListData.size();
-                isFinish = totalCount == offset;
+                offset = (isFinish ? 0 : offset) + event.buddyList.size();
+                isFinish = offset >= totalCount;
                 FriendUtil.refreshInviteList();
                 FriendUtil.refreshAcceptList();
                 BusProvider.get().post(new FriendsListRefreshEvent());
@@ -367,7 +368,7 @@ public class FriendList implements Serializable {
      * Order matters. clear() drops the previous user's data and resets isLoading so the new load
      * is not blocked. The restore brings back the cached timestamp and offset before loading.
      */
-    public void onEventBackgroundThread(UserLoggedInEvent event) {
+    public synchronized void onEventBackgroundThread(UserLoggedInEvent event) {
         clear();
         restoreFromDisk();
         loadFriendList();

@@ -208,11 +208,13 @@ public class InstalledAppList extends AppList {
                     return;
                 }
             }
-            for (final AbsNode temp : _gameList) {
-                final AppNode info = (AppNode) temp;
-                if (info.getPackageName().equals(packageName)) {
-                    _gameList.remove(info);
-                    return;
+            if (!S_INSTED_MAP.containsKey(packageName)) {
+                for (final AbsNode temp : _gameList) {
+                    final AppNode info = (AppNode) temp;
+                    if (info.getPackageName().equals(packageName)) {
+                        _gameList.remove(info);
+                        return;
+                    }
                 }
             }
         }

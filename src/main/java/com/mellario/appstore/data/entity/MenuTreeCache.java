@@ -114,7 +114,7 @@ public class MenuTreeCache {
         return 0;
     }
 
-    Tab[] menuTree = new Tab[MAX_TAB_NUM];
+    Tab[] menuTree = new Tab[MAX_TAB_NUM + 1];
 
     public static class Tab {
         public static final int MAX_CATEGORY_NUM = 0x05;

@@ -103,12 +103,12 @@ public class ProductBrief extends Condition implements Serializable {
             count = count / mk;
             BigDecimal sizeRount = new BigDecimal(count);
             BigDecimal result3 = sizeRount.round(new MathContext(3));
-            String temp = result3.toString();
+            String temp = result3.toPlainString();
             int len = 3 - temp.length();
             if (len > 0) {
                 appSize = String.format("%." + len + "f" + strs, result3.doubleValue());
             } else {
-                appSize = result3 + strs;
+                appSize = result3.toPlainString() + strs;
             }
         }
         return appSize;

@@ -27,15 +27,15 @@ public class RewardsItemImageCondition extends Condition implements Cloneable {
     }
 
     /**
-     * Takes the text after the last "/" and before the last "?". For example, "img/b.png?v=2"
+     * Takes the text before the last "?" and after the last "/" ahead of it. For example, "img/b.png?v=2"
      * gives "b.png". With no "?", the rest of the string is used. With no "/" or no URL, the
      * result is null.
      */
     public String getKey() {
         String sUrl = getUrl();
         if (sUrl != null) {
-            int pos = sUrl.lastIndexOf("/");
             int end = sUrl.lastIndexOf("?");
+            int pos = end > 0 ? sUrl.lastIndexOf("/", end) : sUrl.lastIndexOf("/");
             String sKey = null;
             if (pos >= 0) {
                 if (end > 0) {

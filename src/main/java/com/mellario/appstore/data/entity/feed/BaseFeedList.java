@@ -175,7 +175,9 @@ public class BaseFeedList implements Serializable {
         byte[] data = byteCache.get(key);
         if (data != null && data.length != 0) {
             BaseFeedList list = fromBytes(data);
-            copy(list);
+            if (list != null) {
+                copy(list);
+            }
         }
     }
 

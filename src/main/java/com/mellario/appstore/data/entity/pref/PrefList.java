@@ -152,7 +152,7 @@ public class PrefList extends Pref {
 			ViewGroup parent = (ViewGroup) v.getParent();
 			int length = parent.getChildCount();
 			for (int i = 0; i < length; i++) {
-				if (i == pos) {
+				if (((RadioHolder) parent.getChildAt(i).getTag()).mPos == pos) {
 					((RadioHolder) tHolder).mRadioButton.setImageResource(R.drawable.checked);
 					Map<String, String> map = mList.get(tHolder.mPos);
 					mPreList.text = map.get("text");

@@ -61,13 +61,14 @@ public class PreviewLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mHandler != null) {
-                Message msg = mHandler.obtainMessage();
+            Handler handler = mHandler;
+            if (handler != null) {
+                Message msg = handler.obtainMessage();
                 msg.what = 207;
                 // arg1 carries the condition's start so the listener can tell which image
                 // finished.
                 msg.arg1 = mCondition.start;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
 

@@ -67,15 +67,16 @@ public class RewardsIconLoader {
                 e.printStackTrace();
             }
             // Nothing is posted once the listener has unregistered.
-            if (mHandler != null) {
-                Message msg = mHandler.obtainMessage();
+            Handler handler = mHandler;
+            if (handler != null) {
+                Message msg = handler.obtainMessage();
                 msg.what = 209;
                 // The bitmap is read from the shared cache after the load and attached to the
                 // condition, which is sent as obj.
                 Bitmap aBm = ImageCache.getInstance().getBitmap(mCondition.getKey());
                 mCondition.setBitmap(aBm);
                 msg.obj = mCondition;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
 

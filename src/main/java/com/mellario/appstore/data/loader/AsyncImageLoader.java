@@ -84,7 +84,7 @@ public class AsyncImageLoader
     }
 
 
-    private static AsyncImageLoader instance         = null;
+    private static volatile AsyncImageLoader instance         = null;
 
 
 
@@ -135,11 +135,13 @@ public class AsyncImageLoader
 	}
 	
     public void removeImageLoad(ImageView aImageView){
+    	synchronized (mImageLoadSyncLock) {
     	String imageKey = mImageViewForImageKeyHashMap.get(aImageView);
     	mImageViewForImageKeyHashMap.remove(aImageView);
     	HashSet<ImageView> aImageViewHashSet = mImageKeyForImageViewHashMap.get(imageKey);
     	if(aImageViewHashSet != null){
     		aImageViewHashSet.remove(aImageView);
+    	}
     	}
     }
 
@@ -564,7 +566,7 @@ public class AsyncImageLoader
                         {
                             Drawable drawable = AppUtil.loadIconFromApk( appInfo.getFilePath() );
                             
-                            if( null != drawable )
+                            if( drawable instanceof BitmapDrawable )
                             {
                                 bmp = ((BitmapDrawable)drawable).getBitmap();
                                 ImageCache.getInstance().putBitmap( key, bmp );

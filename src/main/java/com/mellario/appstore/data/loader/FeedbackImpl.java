@@ -73,6 +73,10 @@ class FeedbackImpl implements TLVParser.TLVElement {
 			feedBack.tag = null;
 			throw e;
 		}
+		if (null == data || data.length < 12) {
+			feedBack.tag = null;
+			return null;
+		}
 		
 		VLog.i(TAG, "获取我的反馈列表,耗时:"+ (float) (System.currentTimeMillis() - start) / 1000f + " sec");
 		int tempPos = 8;
@@ -100,8 +104,11 @@ class FeedbackImpl implements TLVParser.TLVElement {
 				return null;
 		}else {
 			FeedbackImpl impl = new FeedbackImpl();
-			TLVParser.parser(data , tempPos, data.length, impl);
-			feedBack.tag = null;
+			try {
+				TLVParser.parser(data , tempPos, data.length, impl);
+			} finally {
+				feedBack.tag = null;
+			}
 			return impl.mFeedBacks;
 		}
 	}

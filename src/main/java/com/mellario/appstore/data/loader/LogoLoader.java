@@ -194,6 +194,7 @@ class LogoLoader
 						code = ((Integer) obj).intValue();
 						if (code == info.getVersionCode())
 						{
+							newFeature = "";
 							continue;
 						}
 					}

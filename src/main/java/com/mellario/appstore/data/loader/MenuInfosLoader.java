@@ -84,7 +84,7 @@ class MenuInfosLoader
 		if (frameVersion != null && frameVersion.length > 0)
 		{
 			temp.appendTagLengthByte(1501,
-					Constants.framewrokVersion);
+					frameVersion);
 		}
 		temp.appendTagLengthInt(1536,
 				PhoneInfo.netType2);

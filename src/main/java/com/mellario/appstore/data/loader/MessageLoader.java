@@ -536,6 +536,8 @@ public class MessageLoader {
 
                 List<GameMessage> reminds = MessageLoader.loadReminds();
 
+                boolean messagesLoaded = messages != null;
+
                 // A failed message fetch still lets the reminds through.
                 if (messages == null) {
                     messages = new ArrayList<GameMessage>();
@@ -553,47 +555,55 @@ public class MessageLoader {
 
                     // Sync order is: mark every row inactive, reactivate the ids sent without
                     // title or content, create or update the rest, then delete rows still
-                    // inactive. Rows the server no longer lists are removed.
+                    // inactive. Rows the server no longer lists are removed, unless the message
+                    // fetch failed, in which case nothing is marked inactive.
                     UpdateBuilder<GameMessage, Integer> bulider = dao
                             .updateBuilder();
                     connection.setAutoCommit(false);
-                    bulider.updateColumnValue("isActivte", false);
-                    bulider.update();
-                    bulider.clear();
-                    bulider.updateColumnValue("isActivte", true);
+                    try {
+                        if (messagesLoaded) {
+                            bulider.updateColumnValue("isActivte", false);
+                            bulider.update();
+                            bulider.clear();
+                        }
+                        bulider.updateColumnValue("isActivte", true);
 
-                    Where<GameMessage, Integer> where = bulider.where();
-                    where.eq("id", -1);
+                        Where<GameMessage, Integer> where = bulider.where();
+                        where.eq("id", -1);
 
-                    for (GameMessage messageinfo : messages) {
+                        for (GameMessage messageinfo : messages) {
 
-                        // A message with neither title nor content only keeps an existing row
-                        // alive. It is not written.
-                        if ((TextUtils.isEmpty(messageinfo.getContent()))
-                                && (TextUtils.isEmpty(messageinfo.getTitle()))) {
-                            where.or().eq("id", messageinfo.getId());
+                            // A message with neither title nor content only keeps an existing row
+                            // alive. It is not written.
+                            if ((TextUtils.isEmpty(messageinfo.getContent()))
+                                    && (TextUtils.isEmpty(messageinfo.getTitle()))) {
+                                where.or().eq("id", messageinfo.getId());
 
-                        } else {
+                            } else {
 
-                            dao.createOrUpdate(messageinfo);
+                                dao.createOrUpdate(messageinfo);
 
+                            }
+
+                            // 更新消息到达
+                            ActionLogger.buildMessageJSONObject("",
+                                    1, messageinfo.getId(), messageinfo.getType(), 0);
                         }
 
-                        // 更新消息到达
-                        ActionLogger.buildMessageJSONObject("",
-                                1, messageinfo.getId(), messageinfo.getType(), 0);
+                        bulider.update();
+
+                        DeleteBuilder<GameMessage, Integer> deleteBuiler = dao
+                                .deleteBuilder();
+                        where = deleteBuiler.where();
+                        where.eq("isActivte", false);
+
+                        deleteBuiler.delete();
+
+                        connection.commit(null);
+                    } catch (Exception e) {
+                        connection.rollback(null);
+                        throw e;
                     }
-
-                    bulider.update();
-
-                    DeleteBuilder<GameMessage, Integer> deleteBuiler = dao
-                            .deleteBuilder();
-                    where = deleteBuiler.where();
-                    where.eq("isActivte", false);
-
-                    deleteBuiler.delete();
-
-                    connection.commit(null);
 
                     messages = dao.queryForAll();
 
@@ -633,8 +643,11 @@ public class MessageLoader {
                     e.printStackTrace();
                 }
 
-                // Runs after the catch, so a run that threw still records today's load.
-                MessageControl.getInstance().saveLastLoadedTime();
+                // Runs after the catch, so a run that threw still records today's load, unless
+                // the message fetch failed.
+                if (messagesLoaded) {
+                    MessageControl.getInstance().saveLastLoadedTime();
+                }
             }
 
             MessageControl.getInstance().initMessages();
@@ -677,15 +690,20 @@ public class MessageLoader {
                             StoreUiFacade.getHelper().getWritableDatabase(),
                             true);
                     connection.setAutoCommit(false);
-                    // A message without content is not stored, but it is still added to the center
-                    // and broadcast.
-                    if(!TextUtils.isEmpty(message.getContent())){
-                        dao.createOrUpdate(message);
-                    }
+                    try {
+                        // A message without content is not stored, but it is still added to the center
+                        // and broadcast.
+                        if(!TextUtils.isEmpty(message.getContent())){
+                            dao.createOrUpdate(message);
+                        }
 
-                    ActionLogger.buildMessageJSONObject("",
-                            1, message.getId(), message.getType(), 0);
-                    connection.commit(null);
+                        ActionLogger.buildMessageJSONObject("",
+                                1, message.getId(), message.getType(), 0);
+                        connection.commit(null);
+                    } catch (Exception e) {
+                        connection.rollback(null);
+                        throw e;
+                    }
 
                     checkSingleImage(message);
                 }catch(Exception e){

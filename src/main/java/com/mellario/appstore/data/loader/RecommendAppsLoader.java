@@ -29,7 +29,7 @@ class RecommendAppsLoader {
 
     private static String buildCacheUrl(RecommendAppsCondition recommend) {
         final String CacheUrl = RECOMMANDLOAD + GlobalData.VERSION_NAME
-                + recommend.appId + recommend.versionCode;
+                + "_" + recommend.appId + "_" + recommend.versionCode;
         return CacheUrl;
     }
 

@@ -10,7 +10,7 @@ class TLVParser {
 	
 	public static int parser(final byte[] body, int offset, final int bodyLen, TLVElement parser) {
 		int tag, len;
-		while(offset < bodyLen) {
+		while(bodyLen - offset >= 8) {
 			tag = ReadBuffer.getInt(body, offset);
 			offset += 4;
 			len = ReadBuffer.getInt(body, offset);

@@ -304,6 +304,8 @@ public class ActionLogger {
 			JSONObject object = getJsonObject(path);
 			object.put(KEY_FLAG, "mpgame.selfupdate.action");
 			object.put(KEY_STATUS, status);
+			object.put(KEY_SET_COUNT, setCount);
+			object.put(KEY_CANCEL_COUNT, cancelCount);
 			object.put(KEY_APPID, appId);
 			object.put(KEY_APP_VERSION, appVersion);
 			if (PhoneInfo.uid != null) {
@@ -336,7 +338,7 @@ public class ActionLogger {
 				if (PhoneInfo.uid != null) {
 					object.put(KEY_UID, PhoneInfo.uid);
 				}
-				saveToCache(object);
+				saveToCache(object, isImmediately);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -427,7 +429,7 @@ public class ActionLogger {
 
 	public static void uploadDownloadOrSucess(String path, int appid,
 			String appName, int appVer, int status, int referenceId) {
-		// Same record as buildDownloadJSONObject, but uploaded at once instead of being queued.
+		// Same record as buildDownloadJSONObject with isImmediately set: uploaded at once.
 		if (Constants.IS_DOWNLOAD_METHOD_GET) {
 			try {
 				JSONObject jsonobj = getJsonObject(path);

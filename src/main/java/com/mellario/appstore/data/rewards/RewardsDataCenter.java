@@ -173,7 +173,7 @@ public class RewardsDataCenter implements IResponseCode {
                             .getRewardsMissionItemBean().getSubtype())
                     || (6 == aItemBean
                             .getRewardsMissionItemBean().getSubtype())) {
-                if (aAppid == aItemBean.getRewardsMissionItemBean().getDownloadAppId().intValue()) {
+                if (Integer.valueOf(aAppid).equals(aItemBean.getRewardsMissionItemBean().getDownloadAppId())) {
                     aBean = aItemBean.getRewardsMissionItemBean().clone();
                     aMissionArray.add(aBean);
                 }
@@ -1342,13 +1342,32 @@ public class RewardsDataCenter implements IResponseCode {
     }
 
     /**
-     * The live missions object is handed over, not a copy, so the file holds whatever state it has
-     * when the task runs.
+     * A copy of the missions is taken on the calling thread, so the file holds the state they had
+     * when this was called.
      */
     private void AsyncWriteRewardsMissionCache(RewardsMissionsSerializable aMissions) {
-        RewardsMissionCacheWriteRunable aRunable = new RewardsMissionCacheWriteRunable(aMissions);
+        RewardsMissionCacheWriteRunable aRunable = new RewardsMissionCacheWriteRunable(
+                copyRewardsMissions(aMissions));
 
         ThreadPool.submitToBackgroundSingleTask(aRunable);
+    }
+
+    private RewardsMissionsSerializable copyRewardsMissions(RewardsMissionsSerializable aMissions) {
+        RewardsMissionsSerializable aCopy = new RewardsMissionsSerializable();
+        aCopy.setUser(aMissions.getUser());
+        aCopy.setVersion(aMissions.getVersion());
+        for (Map.Entry<Integer, SerializableRewardsMissionItem> aEntry : aMissions.getMissions()
+                .entrySet()) {
+            SerializableRewardsMissionItem aSrc = aEntry.getValue();
+            SerializableRewardsMissionItem aItem = new SerializableRewardsMissionItem(aSrc
+                    .getRewardsMissionItemBean().clone());
+            aItem.setWatched(aSrc.getWatched());
+            if (aSrc.getExHashKey() != null) {
+                aItem.getExHashKey().addAll(aSrc.getExHashKey());
+            }
+            aCopy.getMissions().put(aEntry.getKey(), aItem);
+        }
+        return aCopy;
     }
 
     private class RewardsInitRunable implements Runnable {
@@ -1677,6 +1696,7 @@ public class RewardsDataCenter implements IResponseCode {
                         4002, null);
                 RewardsMissionItemBean aRespBean = aClient.getRewardsMissionItemBean().clone();
                 aEvent.setRewardsMissionItem(aRespBean);
+                BusProvider.get().post(aEvent);
                 return true;
             }
             // State 2 moves to 4 and listeners are told before the request goes out. The response
@@ -1745,7 +1765,7 @@ public class RewardsDataCenter implements IResponseCode {
                         if ((getLuckGameDownloadInfo() == null)
                                 && (getLuckGameInstalledInfo() == null)) {
                             aItemBean.getRewardsMissionItemBean().setState((byte) 0);
-                            notifyRewardsMissionStateChanged(aItemBean, 2000);
+                            notifyRewardsMissionStateChanged(aItemBean, aCode);
                         }
 
                     }

@@ -166,6 +166,11 @@ public class GameMessage implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
+	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("message:id=" + id).append(" title=" + title)

@@ -65,7 +65,7 @@ public class DatabaseManager {
 		if (sqliteCon == null || (!sqliteCon.isOpen())) {
 			buildSQLiteDatabase();
 		}
-		return sqliteCon.isReadOnly() ? false : sqliteCon.isOpen();
+		return sqliteCon != null && (sqliteCon.isReadOnly() ? false : sqliteCon.isOpen());
 	}
 
 	private DatabaseManager() {
@@ -568,8 +568,10 @@ public class DatabaseManager {
 								sqliteCon.delete(DownAppInfo.TABLE_NAME,
 										DownAppInfo.PACKAGE_NAME + " = ? and "
 												+ DownAppInfo.VERSION_CODE
+												+ " = ? and "
+												+ DownAppInfo.ORIGIN_TYPE
 												+ " = ?",
-										new String[] { pageName, version });
+										new String[] { pageName, version, String.valueOf(type) });
 							}
 							sqliteCon.setTransactionSuccessful();
 						} finally {

@@ -648,7 +648,7 @@ public class HttpUtil {
 					httpThread.defaultClient = HttpUtil.getDefaultHttpClient();
 				}
 				httpThread.mDefaultPost = new HttpGet(tempUrl);
-				if (end > 0 && begin >= 0 && end > begin) {
+				if (end > 0 && begin >= 0 && end >= begin) {
 					httpThread.mDefaultPost.addHeader("Range", "bytes=" + begin + "-" + end);
 				}
 

@@ -160,8 +160,10 @@ public final class DownloadHelper {
         // The result is false only on IOException. An empty asset, or no existing directory, still
         // returns true without writing anything.
         boolean ret = true;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = StoreInfo.getContext().getAssets()
+            is = StoreInfo.getContext().getAssets()
                     .open(StoreUiFacade.embeddedApkInfo.getFilePath());
             if (is != null && is.available() != 0) {
                 byte[] buffer = new byte[is.available()];
@@ -171,7 +173,7 @@ public final class DownloadHelper {
                 if (apkFilePath != null) {
                     apkFilePath = apkFilePath + "/"
                             + DownloadHelper.getDownladSavePath(StoreUiFacade.embeddedApkInfo) + ".apk";
-                    FileOutputStream fos = new FileOutputStream(apkFilePath);
+                    fos = new FileOutputStream(apkFilePath);
                     if (fos != null) {
                         fos.write(buffer);
                         fos.close();
@@ -181,6 +183,15 @@ public final class DownloadHelper {
         } catch (IOException e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            AppUtil.closeInputStream(is);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
@@ -353,12 +364,12 @@ public final class DownloadHelper {
                             ActionSpeedCal.speedCal.addDownLoadInfoData(downApp, 3);
                             downApp.clearDownloadStartData();
                         } else {
+                            text = result;
                             ActionLogger.buildDownloadJSONObject(downApp.getLastPath(),
                                 downApp.getAppid(), downApp.getName(), downApp.getVersionCode(),
                                 5, downApp.getRefrenceId(), text,
                                 true);
                             msg.arg1 = DownloadHelper.DOWNLOAD_FAILURE;
-                            text = result;
                             ActionSpeedCal.speedCal.addDownLoadInfoData(downApp, 2);
                             downApp.clearDownloadStartData();
                         }
@@ -525,7 +536,8 @@ public final class DownloadHelper {
             // A logged size for the same version skips the size request. checkFileSizeByApkUrl
             // still runs for its side effect of starting related silent downloads, and its result
             // is ignored.
-            if (appinfo.getVersionCode() == tInfoLog.mVersion && tInfoLog.mFileSize > 0) {
+            if (tInfoLog != null && appinfo.getVersionCode() == tInfoLog.mVersion
+                    && tInfoLog.mFileSize > 0) {
                 checkFileSizeByApkUrl();
                 this.fileSize = tInfoLog.mFileSize;
                 appinfo.setFileSize(this.fileSize);
@@ -955,7 +967,7 @@ public final class DownloadHelper {
                         // The range is fetched in requests of at most limit bytes, and the chunk
                         // count is rounded up. remain 2,499,999 with limit 65,536 gives 39
                         // requests, the last one clamped to end.
-                        int count = (remain + limit - 1) / limit;
+                        int count = (remain + limit) / limit;
                         for (int i = 0; i < count; i++) {
                             int start = oldstart + i * limit;
                             int stop = start + limit - 1;

@@ -245,7 +245,12 @@ public class DownloadManager {
 							app.setDownloadUrl(appInfo.getDownloadUrl());
 						}
 						if (!TextUtils.isEmpty(app.getDownloadUrl())) {
-							startDownload(app, false);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									startDownload(app, false);
+								}
+							});
 						} else {
 							doFail(app, "获取apk下载url为空", handler.obtainMessage(1000));
 						}

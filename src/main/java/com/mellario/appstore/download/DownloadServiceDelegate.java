@@ -670,13 +670,14 @@ private void downInfoAction(String packageName, int versionCode,
                 ActionLogger.buildDownloadJSONObject(info.getPath(), info.getAppid(), info.getName(), info.getVersionCode(), 11, 
                         0, null, true);
                 // Apart from state 4, the silent task is stopped and set to -1, a state the
-                // recursive call's switch passes to the start path. The call passes true, so this
-                // branch cannot be entered again.
+                // recursive call's switch passes to the start path. The node is marked non-silent
+                // first, so this branch cannot be entered again.
                 if(info.getState() != 4) {
                     getDownloadManager().stopTask(info);
                     restartInfoId.add(info);
                     info.setState(-1);
-                    downInfoAction(packageName, versionCode, true);
+                    info.setSilentDownload(false);
+                    downInfoAction(packageName, versionCode, false);
                 }
             }
         }

@@ -315,6 +315,7 @@ public class WriteBuffer extends BasicHttpEntity {
 
 	public void setData(byte[] data, int len) {
 		_data_buf = data;
+		_data_size = data.length;
 		_data_len = len;
 	}
 

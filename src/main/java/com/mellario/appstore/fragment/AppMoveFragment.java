@@ -4,6 +4,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.mellario.appstore.widgets.newWidget.AppListView;
 import com.mellario.opensky.androidho.ui.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -55,6 +58,8 @@ public class AppMoveFragment extends AnimTabFragment implements StoreUiFacade.On
 			}
 		};
 		private int index = 0;
+		private final List<AbsNode> mPhoneNodes = new ArrayList<AbsNode>();
+		private final List<AbsNode> mSdcardNodes = new ArrayList<AbsNode>();
 
 		public GetInstallAPKRunable() {
 		}
@@ -90,10 +95,10 @@ public class AppMoveFragment extends AnimTabFragment implements StoreUiFacade.On
 		}
 
 		private void getAllAPK() {
-			// The lists are cleared in place because both adapters were built on these same list
-			// objects.
-			AppMoveFragment.getPhoneList().clear();
-			AppMoveFragment.getSdcardList().clear();
+			// Results are collected into this runnable's own lists; the shared lists are only
+			// changed on the main thread.
+			mPhoneNodes.clear();
+			mSdcardNodes.clear();
 
 			PackageManager pm = StoreInfo.getContext().getApplicationContext().getPackageManager();
 
@@ -130,10 +135,10 @@ public class AppMoveFragment extends AnimTabFragment implements StoreUiFacade.On
 						// value from AppUtil.getInsLoc.
 						if ((aInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 							itemInfo.setMovable((byte) 0);
-							AppMoveFragment.getSdcardList().add(itemInfo);
+							mSdcardNodes.add(itemInfo);
 						} else {
 							itemInfo.setMovable(movable);
-							AppMoveFragment.getPhoneList().add(itemInfo);
+							mPhoneNodes.add(itemInfo);
 						}
 						// notify the UI after every few collected apps
 						index++;
@@ -152,14 +157,26 @@ public class AppMoveFragment extends AnimTabFragment implements StoreUiFacade.On
 			refreshUI(true);
 		}
 
-		private void refreshUI(Boolean isFinish) {
-			// When the flag is false, the lists are still filled but not sorted, and no event is
-			// posted. Sorting runs on this pool thread, on the lists the adapters display.
-			if (getNeedSendEvent()) {
-				Collections.sort(AppMoveFragment.getPhoneList(), LABLE_COMPARATOR);
-				Collections.sort(AppMoveFragment.getSdcardList(), LABLE_COMPARATOR);
-				BusProvider.get().post(new LocalInstallAPKRefreshEvent(isFinish));
-			}
+		private void refreshUI(final Boolean isFinish) {
+			// Copies are sorted on this pool thread. The main thread refills the shared lists in
+			// place, because both adapters were built on these same list objects. When the flag
+			// is false, no event is posted.
+			final List<AbsNode> phone = new ArrayList<AbsNode>(mPhoneNodes);
+			final List<AbsNode> sdcard = new ArrayList<AbsNode>(mSdcardNodes);
+			Collections.sort(phone, LABLE_COMPARATOR);
+			Collections.sort(sdcard, LABLE_COMPARATOR);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					AppMoveFragment.getPhoneList().clear();
+					AppMoveFragment.getPhoneList().addAll(phone);
+					AppMoveFragment.getSdcardList().clear();
+					AppMoveFragment.getSdcardList().addAll(sdcard);
+					if (getNeedSendEvent()) {
+						BusProvider.get().post(new LocalInstallAPKRefreshEvent(isFinish));
+					}
+				}
+			});
 		}
 
 		public class STATE {
@@ -339,6 +356,9 @@ public class AppMoveFragment extends AnimTabFragment implements StoreUiFacade.On
 		// The flag is cleared first, so a scan still running stops posting events for this screen.
 		GetInstallAPKRunable.setNeedSendEvent(false);
 		BusProvider.get().unregister(this);
+		if (StoreActionReciverDelegate.mSdcardListener == this) {
+			StoreActionReciverDelegate.mSdcardListener = null;
+		}
 		if (mPhoneInstedView != null) {
 			MovableAdapter aAdapter = (MovableAdapter) mPhoneInstedView.getAdapter();
 			if (aAdapter != null) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -699,8 +700,11 @@ public class BaseFragment extends Fragment implements TabHost.OnTabChangeListene
          */
         private void exit() {
             try {
-                activity.dismissDialog(what);
-                activity.removeDialog(what);
+                Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager()
+                        .findFragmentByTag("dialog_tag");
+                if (shown instanceof DialogFragment) {
+                    ((DialogFragment) shown).dismiss();
+                }
             } catch (Exception e) {
 
             }

@@ -97,10 +97,11 @@ public class FeedbackFragment extends WithTitleBaseFragment implements View.OnCl
 
         // Opens the keyboard after a 1000 ms delay, from the Timer's own thread rather than the
         // main thread. Each resume creates a new Timer.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 showKeyBoard(mFeedBackContent);
+                timer.cancel();
             }
         }, 1000);
     }

@@ -52,6 +52,7 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
         // A new task is created each time the view is built, so loading state is not kept across
         // view rebuilds.
         mFeedBackTask = new AsyncTaskRunnable();
+        feedBack = null;
         loadFeedBackData();
 
         return v;
@@ -61,6 +62,7 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
     void loadFeedBackData(){
         if(TextUtils.isEmpty(mConnect)) {
             setContent(buildEmptyView(getString(R.string.tool_feedback_null)));
+            return;
         }
         // The first load creates a condition with offset 200. Later loads reuse it, resetting
         // start to 0 and refreshing the contact, so a retry reloads from the first entry.
@@ -115,8 +117,8 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
 
     FeedBackAdapter feedBack;
     /**
-     * The list is built only once. While the adapter exists, later calls with new data change
-     * nothing.
+     * The list is built only once per view. While the adapter exists, later calls with new data
+     * change nothing.
      */
     void addFeedBackView(List<FeedBackBean> list,boolean isHelp){
         if(feedBack == null){

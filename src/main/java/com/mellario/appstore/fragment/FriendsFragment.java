@@ -156,8 +156,8 @@ public class FriendsFragment extends WithTitleBaseFragment implements AdapterVie
         friendList = FriendList.getInstance();
         buildView(false);
 
-        // The count comes from the data held before loadFriendList. FriendsListRefreshEvent does
-        // not update the title.
+        // The count comes from the data held before loadFriendList. FriendsListRefreshEvent
+        // updates the title again.
         if (friendList.getTotalCount() > 0) {
             initTitle("朋友（" + friendList.getTotalCount() + "）");
         } else {
@@ -200,6 +200,8 @@ public class FriendsFragment extends WithTitleBaseFragment implements AdapterVie
 
     public void onEventMainThread(FriendsListRefreshEvent event) {
         friendsAdapter.resetData(friendList);
+        buildView(false);
+        initTitle(friendList.getTotalCount() > 0 ? "朋友（" + friendList.getTotalCount() + "）" : "朋友");
     }
 
     public void onEventMainThread(DeleteFriendEvent event) {

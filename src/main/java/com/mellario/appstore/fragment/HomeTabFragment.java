@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,13 @@ public class HomeTabFragment extends AnimTabFragment {
         if (mPages.length > 0) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             for (int i = 0; i < mPages.length; i++) {
-                ft.add(PAGE_ID_BASE + i, mPages[i]);
+                // A page restored from saved state is already in its container; keep it.
+                Fragment restored = getFragmentManager().findFragmentById(PAGE_ID_BASE + i);
+                if (restored instanceof HomeFragment) {
+                    mPages[i] = (HomeFragment) restored;
+                } else {
+                    ft.add(PAGE_ID_BASE + i, mPages[i]);
+                }
             }
             ft.commit();
         }

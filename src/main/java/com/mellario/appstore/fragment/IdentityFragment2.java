@@ -215,6 +215,7 @@ public class IdentityFragment2 extends WithTitleBaseFragment implements View.OnC
 	@Override
 	public void onDestroy() {
 		BusProvider.get().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

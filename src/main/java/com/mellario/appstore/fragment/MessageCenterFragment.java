@@ -222,7 +222,7 @@ public class MessageCenterFragment extends WithTitleBaseFragment implements
 		}
 		setCurPosition(position - 2);
 		showDialogForDelete();
-		return false;
+		return true;
 
 	}
 

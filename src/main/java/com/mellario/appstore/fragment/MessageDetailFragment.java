@@ -46,9 +46,9 @@ public class MessageDetailFragment extends WithTitleBaseFragment {
 	private ImageView mAppIcon;
 	private AbsNode mInfo;
 	/**
-	 * Static, so every instance reads the path set by the most recently created one.
+	 * Path taken from this instance's intent.
 	 */
-	private static String mPath;
+	private String mPath;
 	private LinearLayout mainLayout;
 	private TextView retView;
 	private RelativeLayout view ;
@@ -122,6 +122,7 @@ public class MessageDetailFragment extends WithTitleBaseFragment {
 		mainLayout.setVisibility(View.VISIBLE);
 		hideStateTips();
 		initView();
+		updateIcon(true);
 	}
 	private void initView(){
 		mainLayout = (LinearLayout) view.findViewById(R.id.layout_content);

@@ -241,6 +241,8 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
             info.setPath(mFirstPath, searchControl.getKeyWord(), Integer.toString(position), info.getName());
             TipDialog.showWait(context);
             nextStart = 0;
+            goBrief(info);
+            TipDialog.dissmissTip();
         }
     }
 
@@ -249,7 +251,6 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
         super.onCreate(savedInstanceState);
 
         recAppLoader = new AppListLoader();
-        BusProvider.get().register(this);
 
         setBasePath("搜索");
 
@@ -258,6 +259,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainLayout = inflater.inflate(R.layout.activity_search, null);
+        BusProvider.get().register(this);
         initView(mainLayout);
 
         initAutoLog();
@@ -445,7 +447,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
                 filter.filter("...");
             }
         });
-        input.setDropDownWidth(PhoneInfo.getWidth());
+        input.setDropDownWidth(PhoneInfo.width - PixValue.dip.valueOf(30.0F));
     }
 
     /**
@@ -586,7 +588,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
         String s = txt.substring(0, Math.min(20, txt.length()));
         // Writes the stored text into the box with completion blocked, so the filter does not run
         // and the drop-down stays closed.
-        if (!input.getText().equals(s)) {
+        if (!input.getText().toString().equals(s)) {
             avoidDropDown(s);
         }
         if (inputData.contains(s)) {
@@ -631,6 +633,8 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
      */
     protected class LoadHotWordThread extends HttpThread {
 
+        private final String key = preKey;
+
         public LoadHotWordThread(final String threadName, final int priority) {
             super(threadName, priority);
         }
@@ -639,18 +643,22 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
         public void run() {
             super.run();
             ArrayList<String> list = null;
-            // preKey is read when the thread runs, not when it was started, so it holds whatever
-            // constraint Myfilter set last.
-            list = map.get(preKey);
+            // preKey is read when the thread is created, so it holds the constraint Myfilter set
+            // for this run.
+            synchronized (map) {
+                list = map.get(key);
+            }
 
             if (list == null) {
 
-                list = (ArrayList<String>) DataLoadImpl.loadHotWord(preKey);
+                list = (ArrayList<String>) DataLoadImpl.loadHotWord(key);
 
                 // A null load is cached as an empty list, so that prefix is not fetched again.
                 // This first run still sends null, which the handler ignores. Later runs send the
                 // empty list, which clears the suggestions.
-                map.put(preKey, list == null ? new ArrayList<String>(0) : list);
+                synchronized (map) {
+                    map.put(key, list == null ? new ArrayList<String>(0) : list);
+                }
             }
             final Message msg = new Message();
             msg.arg1 = HOTWORD_BACK;
@@ -712,8 +720,10 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
             // A blank constraint refills the list with the search history and opens the drop-down.
             // For other text the list stays empty until hot words arrive.
             mObjects.clear();
+            autoAdapter.notifyDataSetChanged();
             if (TextUtils.isEmpty(constraint)) {
                 mObjects.addAll(inputData);
+                autoAdapter.notifyDataSetChanged();
                 input.showDropDown();
             }
         }

@@ -75,7 +75,7 @@ public class MyGamesFragment extends BaseFragment implements IDynamicTheme,
     public static final int APP_PAGE_SIZE = 12;
     public static final int APP_REC_MAX = 3;
 
-    private int _recListId = 0;
+    private volatile int _recListId = 0;
 
     private int _recLoadedCount = 0;
     private View mainLayout = null;
@@ -92,7 +92,7 @@ public class MyGamesFragment extends BaseFragment implements IDynamicTheme,
         }
     };
 
-    private AppListLoader _recAppLoader;
+    private volatile AppListLoader _recAppLoader;
     private LoadData threadLoadData;
     private LoadRecommendList loadRecommentList;
 
@@ -674,14 +674,16 @@ public class MyGamesFragment extends BaseFragment implements IDynamicTheme,
         @Override
         public void run() {
             DataLoadImpl.loadRecommendListIds();
-            _recListId = RecommendListIdInfo.getInstance().getItem(
+            int recListId = RecommendListIdInfo.getInstance().getItem(
                     1);
-            if (_recListId > 0) {
+            _recListId = recListId;
+            if (recListId > 0) {
                 SharedPreferences.Editor tEdit = SettingData.getDefaultSharedPreferences().edit();
-                tEdit.putInt("mygames_recommend_list_id", _recListId);
+                tEdit.putInt("mygames_recommend_list_id", recListId);
                 tEdit.commit();
-                if (_recAppLoader != null) {
-                    _recAppLoader.syncLoadAppList(_recListId, null, 0, 19, path);
+                AppListLoader loader = _recAppLoader;
+                if (loader != null) {
+                    loader.syncLoadAppList(recListId, null, 0, 19, path);
                 }
             }
         }

@@ -487,7 +487,7 @@ public class PersonalInfoEditFragment extends WithTitleBaseFragment implements
 		tempLike.append(favouriteEdit.getText().toString());
 		for (Favourite each : favourite.values()) {
 			if (each.isSelected) {
-				tempLike.append(",").append(each.like);
+				tempLike.append(tempLike.length() > 0 ? "," : "").append(each.like);
 			}
 		}
 		favouriteGame = tempLike.toString();

@@ -225,7 +225,7 @@ public class PersonalPageFragment extends WithTitleBaseFragment implements View.
 					mRewardsMissionAdapter = new RewardsMissionAdapter(this,
 							aMissionArray.subList(0, iSize));
 					wildWalkList.setDivider(new ColorDrawable(
-							R.color.transparent));
+							getResources().getColor(R.color.transparent)));
 					wildWalkList.setAdapter(mRewardsMissionAdapter);
 					mRewardsMissionAdapter.notifyDataSetChanged();
 				} else {

@@ -210,6 +210,7 @@ public class PhoneRegisterFragment2 extends WithTitleBaseFragment implements
 	@Override
 	public void onDestroyView() {
 		BusProvider.get().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 

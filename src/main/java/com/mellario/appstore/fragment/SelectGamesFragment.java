@@ -79,6 +79,7 @@ public class SelectGamesFragment extends WithTitleBaseFragment implements Adapte
     public void onDestroyView() {
         super.onDestroyView();
         BusProvider.get().unregister( this );
+        selectGamesAdapter = null;
     }
 
     @Override

@@ -231,6 +231,7 @@ public class SettingsFragment extends WithTitleBaseFragment implements
 
 		// Null slots are skipped, so prefList holds only rows that were actually built, and its
 		// indices match the layout order.
+		prefList.clear();
 		for (int j = 0; j < PREF_MAX; j++) {
 			if (pref[j] != null) {
 				prefList.add(pref[j]);

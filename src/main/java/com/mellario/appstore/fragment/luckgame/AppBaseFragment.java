@@ -154,7 +154,7 @@ public class AppBaseFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 int offset = inner.getMeasuredHeight() - scroll.getHeight();
-                scroll.scrollTo(0, 800);
+                scroll.scrollTo(0, offset);
             }
         });
     }

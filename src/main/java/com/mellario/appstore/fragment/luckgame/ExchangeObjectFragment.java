@@ -94,8 +94,8 @@ public class ExchangeObjectFragment extends AppBaseFragment implements
 	 */
 	public void onEventMainThread(ExchangeRespEvent event) {
 		// Only result 0 with error code 2000 counts as success. Result 0 with any other code goes
-		// to onBizExectueDone, and a non-zero result is handed to onBizExectueError as the
-		// bizCode.
+		// to onBizExectueDone, and a non-zero result is handed to onBizExectueError under
+		// bizCode 15.
 		if (event.getResult() == 0) {
 			if (2000 == event.getErrorCode()) {
 				onBizExectueSuccess(15);
@@ -103,7 +103,7 @@ public class ExchangeObjectFragment extends AppBaseFragment implements
 				onBizExectueDone(15, event.getErrorCode());
 			}
 		} else {
-			onBizExectueError(event.getResult());
+			onBizExectueError(15);
 		}
 	}
 
@@ -195,6 +195,7 @@ public class ExchangeObjectFragment extends AppBaseFragment implements
 		case 15:
 			// 消除等待框
 			WaitDialog.dissmiss();
+			btnSubmit.setEnabled(true);
 			break;
 		}
 		super.onBizExectueError(bizCode);

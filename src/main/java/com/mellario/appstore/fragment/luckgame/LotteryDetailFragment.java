@@ -179,6 +179,8 @@ public class LotteryDetailFragment extends AppBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (item == null)
+			return;
 		switch (v.getId()) {
 		
 		// 点击Mpean按钮，检测便利条件

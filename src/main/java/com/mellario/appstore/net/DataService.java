@@ -161,7 +161,7 @@ import java.util.List;
 public class DataService implements IResponseCode, IDataService {
 	private static final String TAG = DataService.class.getSimpleName();
 
-	private static DataService instance = null;
+	private static volatile DataService instance = null;
 
 	private IDataLoader dataLoader = null;
 

@@ -53,15 +53,17 @@ public class SameRankData extends AbsReqData{
 	}
 	
 	/**
-	 * Key covers the app version name, target app id, target version code and offset range, so
-	 * each page of each app is cached separately. It does not include the user.
+	 * Key covers the app version name, target app id, target version code, request path and offset
+	 * range, so each page of each app and path is cached separately. It does not include the user.
 	 */
 	private String getCacheKey() {
 		return new StringBuilder()
 		.append("SRK")
 		.append(StoreInfo.getVersionName())
 		.append(info.getAppid())
+		.append("_")
 		.append(info.getVersionCode())
+		.append(url)
 		.append(start)
 		.append(end)
 		.toString();

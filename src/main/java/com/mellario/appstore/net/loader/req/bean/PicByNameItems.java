@@ -24,7 +24,7 @@ public class PicByNameItems {
     public String toString() {
         StringBuffer buf = new StringBuffer();
         buf.append("picVerList=[");
-        for (String picVer : picVerList) {
+        for (String picVer : picVerList == null ? new ArrayList<String>() : picVerList) {
             buf.append(picVer).append(";");
         }
         buf.append("]");

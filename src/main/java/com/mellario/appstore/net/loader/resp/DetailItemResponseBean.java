@@ -478,8 +478,13 @@ public class DetailItemResponseBean extends BaseResponse
         
         if (isBigIcon) {
             if (appBigIconKey == null) {
-                // The big-icon key is just the prefix "HTTP", with no package or version.
+                // The big-icon key is the prefix "HTTP" with package and version, plus a big marker.
                 sBuilder = new StringBuilder("HTTP");
+                if (null != appPackage)
+                {
+                    sBuilder.append(appPackage);
+                }
+                sBuilder.append(appVer).append("_big");
 
                 appBigIconKey =  sBuilder.toString();
             }

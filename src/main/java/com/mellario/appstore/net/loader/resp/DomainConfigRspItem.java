@@ -29,7 +29,7 @@ public class DomainConfigRspItem {
         this.domainURL = domain;
         int pos = domainURL.indexOf(":");
         if (pos > -1) {
-            String url = domainURL.substring(pos);
+            String url = domainURL.substring(pos + 1);
             if ((url.indexOf("//")  > -1 )&&( url.indexOf(":") == -1)) {
                 domainURL += ":" + 80;
             }

@@ -98,7 +98,12 @@ public class GameItem implements Serializable {
     public boolean equals(Object o) {
         // Equality uses only feedId, so items for different apps with the same feed compare equal.
         return (o instanceof GameItem)
-                && feedId.equals(((GameItem) o).feedId);
+                && (feedId == null ? ((GameItem) o).feedId == null : feedId.equals(((GameItem) o).feedId));
+    }
+
+    @Override
+    public int hashCode() {
+        return feedId == null ? 0 : feedId.hashCode();
     }
     
     /**

@@ -289,7 +289,7 @@ public class RewardsMissionItemBean implements Cloneable, Serializable {
 
 	/**
 	 * Builds a new bean through setters instead of calling super.clone(), so no
-	 * CloneNotSupportedException can arise. A field without a setter call below keeps its default
+	 * CloneNotSupportedException can arise. A field not copied below keeps its default
 	 * in the copy.
 	 */
 	@Override
@@ -311,7 +311,7 @@ public class RewardsMissionItemBean implements Cloneable, Serializable {
 		aBean.setState(this.getState());
 		aBean.setSubtype(this.getSubtype());
 		aBean.setTips(this.getTips());
-		aBean.setReward(this.getReward());
+		aBean.type = this.type;
 		aBean.setRewardUnit(this.getRewardUnit());
 		aBean.setTitle(this.getTitle());
 		return aBean;

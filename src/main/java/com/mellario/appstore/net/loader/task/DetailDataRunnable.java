@@ -74,7 +74,6 @@ public class DetailDataRunnable implements Runnable {
 		brief.appPackageName = response.getAppPackage();
 		brief.appVersionName = response.getAppShowVer();
 		brief.appVersionCode = response.getAppVer();
-		brief.appAuthorId = response.getAuthentic();
 		brief.appCommentStars = response.getCommentScore();
 		brief.appReleaseTime = Constants.SDATAFORMAT.format(new Date(response.getCreateDate()));
 		brief.appCommentNum = response.getCurrentCc();

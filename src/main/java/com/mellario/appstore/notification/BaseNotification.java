@@ -38,6 +38,7 @@ public abstract class BaseNotification extends Notification {
 
 	public BaseNotification(Context c) {
 		if (c != null) {
+			context = c;
 			Resources rs = c.getResources();
 			updateNotification = rs.getString(R.string.updateNotification);
 			contentTitle = rs.getString(R.string.downloadNotificationTitle);
@@ -48,8 +49,8 @@ public abstract class BaseNotification extends Notification {
 	}
 
 	/**
-	 * notificationManager is set only by the no-arg constructor, so this throws until one instance
-	 * has been built that way.
+	 * notificationManager is set by the no-arg constructor or the first notify, so this throws until
+	 * one of them has run.
 	 */
 	public static void cancel(int id) {
 		notificationManager.cancel(id);
@@ -121,6 +122,10 @@ public abstract class BaseNotification extends Notification {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+		}
 		notificationManager.notify(id, this);
 		cleared = false;
 		isNotified = true;

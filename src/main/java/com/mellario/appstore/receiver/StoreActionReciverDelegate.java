@@ -121,7 +121,7 @@ public class StoreActionReciverDelegate implements IStoreActionReceiver{
 	 * This relies on the context stored by the most recent onReceive.
 	 */
 	public void onEventMainThread(DownFreeLoadedEvent event){
-		EventBus.getDefault().unregister(DownFreeLoadedEvent.class);
+		EventBus.getDefault().unregister(this);
 		DownloadAppList.reloadFreeFlowAppsFromDB();
 		startFreeDown(context);
 	}
@@ -194,7 +194,9 @@ public class StoreActionReciverDelegate implements IStoreActionReceiver{
 					startFreeDown(context);
 				}else{
 					//需要注册一次性监听事件
-					EventBus.getDefault().register(DownFreeLoadedEvent.class);
+					if (!EventBus.getDefault().isRegistered(this)) {
+						EventBus.getDefault().register(this);
+					}
 				}
 			}
 

@@ -58,6 +58,7 @@ public class MainUIEntrance implements IMainUIEntrance {
 	public static final String path = "我的游戏";
 	private static int _recListId = 0;
 	private int _recLoadedCount = 0;
+	private static volatile boolean _initDataDone = false;
 
 	public MainUIEntrance() {
 		Log.d(TAG, "MainUIEntrance");
@@ -96,6 +97,7 @@ public class MainUIEntrance implements IMainUIEntrance {
 		mEntryData = entryData;
 
 		_recAppLoader = new AppListLoader();
+		_initDataDone = false;
 		// 初始化数据
 		ThreadPool.submitTask(new InitData());
 		ThreadPool.submitTask(new InitDataFromServer());
@@ -103,6 +105,7 @@ public class MainUIEntrance implements IMainUIEntrance {
 
 	public void loadFrame() {
 		_recAppLoader = new AppListLoader();
+		_initDataDone = false;
 		ThreadPool.submitTask(new InitData());
 		ThreadPool.submitTask(new InitDataFromServer());
 	}
@@ -131,9 +134,15 @@ public class MainUIEntrance implements IMainUIEntrance {
 				Intent intent = new Intent();
 				intent.putExtra("path",
 						"\u684c\u9762\u63d0\u9192");
-				FGUtil.launchActivity(ActivityStack.getActivityStack()
-						.getLogoActivity(), intent,
-						RewardsMissionFragment.class.getCanonicalName());
+				if (ActivityStack.getActivityStack().getLogoActivity() == null) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					FGUtil.launchActivity(PluginUtil.getRootContext(), intent,
+							RewardsMissionFragment.class.getCanonicalName());
+				} else {
+					FGUtil.launchActivity(ActivityStack.getActivityStack()
+							.getLogoActivity(), intent,
+							RewardsMissionFragment.class.getCanonicalName());
+				}
 
 			} else {
 				Intent intent = new Intent();
@@ -165,6 +174,7 @@ public class MainUIEntrance implements IMainUIEntrance {
 			Long time1 = SystemClock.uptimeMillis();
 			Log.v(TAG, "End InitData Run!! post [" + time1 + "] total:["
 					+ (time1 - time0) + "]");
+			_initDataDone = true;
 			BusProvider.get().post(new InitDbDataEvent(true));
 		}
 
@@ -202,10 +212,10 @@ public class MainUIEntrance implements IMainUIEntrance {
 					+ (time2 - time1));
 
 			Object lock = new Object();
-			DataService.getInstance().loadFrame(lock);
 			if (lock != null) {
 				try {
 					synchronized (lock) {
+						DataService.getInstance().loadFrame(lock);
 						lock.wait(5000);
 					}
 				} catch (InterruptedException e) {
@@ -224,7 +234,7 @@ public class MainUIEntrance implements IMainUIEntrance {
 			}
 
 			while (true) {
-				if (StoreInfo.isInitSuccess()) {
+				if (StoreInfo.isInitSuccess() || _initDataDone) {
 					break;
 				}
 				try {

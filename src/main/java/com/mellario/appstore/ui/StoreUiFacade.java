@@ -361,10 +361,11 @@ public class StoreUiFacade implements IPluginFacade {
         }
 
         // 取得apkinfo
+        InputStream stream = null;
         try {
             // The asset's whole content is read as UTF-8 text. An empty or absent asset leaves
             // usingEmbeddedApk false.
-            InputStream stream = StoreInfo.getContext().getAssets().open("apkinfo");
+            stream = StoreInfo.getContext().getAssets().open("apkinfo");
 
             if ((stream != null) && (stream.available() != 0)) {
                 byte[] buffer = new byte[stream.available()];
@@ -376,19 +377,19 @@ public class StoreUiFacade implements IPluginFacade {
                 // "x.y.z" and version 12. Any other field count is ignored.
                 String[] infos = appinfo_str1.split("#");
                 if (3 == infos.length) {
-                    StoreUiFacade.usingEmbeddedApk = true;
                     // 填充内嵌的AppNode对象
                     StoreUiFacade.embeddedApkInfo.setFilePath(infos[0]);
                     StoreUiFacade.embeddedApkInfo.setPackageName(infos[1]);
                     // A non-numeric version code throws here and is logged by the catch below.
                     StoreUiFacade.embeddedApkInfo.setVersionCode(Integer.parseInt(infos[2]));
+                    StoreUiFacade.usingEmbeddedApk = true;
                 }
-
-                stream.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            AppUtil.closeInputStream(stream);
         }
 
         // 初始化个人中心
@@ -904,13 +905,13 @@ public class StoreUiFacade implements IPluginFacade {
      * Length of one countdown tick in milliseconds: 60 × 1000 = one minute.
      */
     protected static final int APP_SUICIDE_TIMER_INTERVAL = 60 * 1000;//自杀计时间隔，当离开前台进入后台时启动
-    private static Timer mSuicideTimer = null;//后台杀死自己的计时器，每分钟计数一次，到达上限杀死自己，如果在这之前回到前台了，则取消计时
-    protected static int mSuicideCount = 0;
+    private static volatile Timer mSuicideTimer = null;//后台杀死自己的计时器，每分钟计数一次，到达上限杀死自己，如果在这之前回到前台了，则取消计时
+    protected static volatile int mSuicideCount = 0;
 
     /**
      * Starts as 1 so a countdown begun before any screen event treats the screen as on.
      */
-    private static int screenState = 1;
+    private static volatile int screenState = 1;
 
     public interface OnSdcardChangeListener {
         public void onSdcardChangeEnable(boolean Enable);

@@ -61,7 +61,7 @@ public class AppListGridView extends GridView {
         int y = (int) ev.getY();
         // A touch outside every cell ends edit mode in the fragment, and the event is still passed
         // on.
-        if (pointToPosition(x, y) == INVALID_POSITION) {
+        if (_activity != null && pointToPosition(x, y) == INVALID_POSITION) {
             _activity.invalidEditMode();
         }
         return super.onTouchEvent(ev);

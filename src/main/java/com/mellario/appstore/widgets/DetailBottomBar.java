@@ -57,7 +57,7 @@ public class DetailBottomBar extends RelativeLayout implements
 			if (id == R.id.frame) {
 				// State codes as labelled in showStatus. 1 and 5 start a download unless the
 				// version is ignored. 2 resumes only if not already running. 3 retries. 2 and 3
-				// set -1 before the service starts. 4 installs with errors swallowed. 6 launches.
+				// set -1 before the service starts. 4 installs and logs errors. 6 launches.
 				switch (info.getState()) {
 				case 1:
 				case 5:
@@ -84,6 +84,7 @@ public class DetailBottomBar extends RelativeLayout implements
 					try {
 						AppUtil.installApk(info, getContext());
 					} catch (Exception e) {
+						VLog.i("DEBUG", "DetailBottomBar installApk failed: " + e);
 					}
 					break;
 				case 6:

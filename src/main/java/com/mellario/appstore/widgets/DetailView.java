@@ -94,6 +94,7 @@ public class DetailView extends LinearLayout implements View.OnClickListener,
 
          // Content, the recommend request and the icon are redone on every attach, not only once.
          initContent();
+         setPreview();
 
          loadRecommendApps();
          initIcon();

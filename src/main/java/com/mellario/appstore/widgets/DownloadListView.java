@@ -49,7 +49,7 @@ public class DownloadListView extends FrameLayout implements AdapterView.OnItemC
         // same shared data.
         if (_downloadingAdapter == null) {
             _downloadingAdapter = new DownloadListAdapter(_context, DownloadAppList.getInstance().getData(), _downloadListView);
-            
+            _downloadListView.setAdapter(_downloadingAdapter);
         }
     }
 

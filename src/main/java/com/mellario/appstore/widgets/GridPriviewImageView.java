@@ -195,9 +195,9 @@ public class GridPriviewImageView extends CImageView
         mAnsycCombineImageThread = new AnsycCombineImageThread(this, mSrcImageArray, getWidth(), getHeight(), mRow,mCol);
         if(mAnsycCombineImageThread != null)
         {
-            // run() executes on the calling thread. The result still arrives through a message on
+            // The combine runs on a background thread. The result arrives through a message on
             // the main looper.
-            mAnsycCombineImageThread.run();
+            mAnsycCombineImageThread.start();
         }
     }
     

@@ -46,6 +46,9 @@ public class LocalGameView extends FrameLayout {
             _localGameAdapter =
                     new EditableApplistGridAdapter(baseFragment, InstalledAppList.getInstance()
                             .getInstalledGame(), _localGameView);
+            _localGameView.setAdapter(_localGameAdapter);
+            _localGameView.setOnItemClickListener(new OnEditableGridItemClickAction(baseFragment,
+                    _localGameAdapter));
         }
     }
 

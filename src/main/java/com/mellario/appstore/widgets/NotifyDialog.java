@@ -145,7 +145,8 @@ public class NotifyDialog extends Dialog {
 			// Text that is too long becomes multi-line and left-aligned with 15 extra spacing.
 			// Shorter text stays on one centred line.
 			int len = (int) text.getPaint().measureText(dialog_text.toString());
-			if (PixValue.dip.valueOf(len) > lp.width - PixValue.dip.valueOf(55.0F)) {
+			int winWidth = lp.width > 0 ? lp.width : mContext.getResources().getDisplayMetrics().widthPixels;
+			if (len > winWidth - PixValue.dip.valueOf(55.0F)) {
 				text.setSingleLine(false);
 				text.setLineSpacing(15, 1.0f);
 
@@ -191,7 +192,8 @@ public class NotifyDialog extends Dialog {
 		if (null != dialog_text) {
 			WindowManager.LayoutParams lp = mNotifyDialog.getWindow().getAttributes();
 			int len = (int) text.getPaint().measureText(dialog_text.toString());
-			if (PixValue.dip.valueOf(len) > lp.width - PixValue.dip.valueOf(55.0F)) {
+			int winWidth = lp.width > 0 ? lp.width : mContext.getResources().getDisplayMetrics().widthPixels;
+			if (len > winWidth - PixValue.dip.valueOf(55.0F)) {
 				text.setSingleLine(false);
 				text.setLineSpacing(15, 1.0f);
 

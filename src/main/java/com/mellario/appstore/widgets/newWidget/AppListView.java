@@ -28,6 +28,7 @@ public class AppListView extends AbsAppListView implements AbsListView.OnScrollL
 
     public AppListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.setOnScrollListener(this);
     }
 
     @Override

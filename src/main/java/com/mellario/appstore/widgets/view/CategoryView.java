@@ -62,6 +62,11 @@ public class CategoryView extends LinearLayout {
     public void updateView(CollectionNode collectionNode) {
         if (collectionNode != null) {
             title.setText(collectionNode.getName());
+            subTitle.setText(collectionNode.getDescripe());
+            if (titleLayout != null) {
+                titleLayout.setOnClickListener(new OnCategoryNextClickAction(this
+                        .getContext(), collectionNode));
+            }
             if (adapter == null) {
                 adapter = new CategoryAdapter(this.getContext(), collectionNode
                         .getSections(), collectionNode.getPath() + ":预览");

@@ -33,13 +33,17 @@ public class DeleteButtonView extends RelativeLayout {
 	public DeleteButtonView(Context context) {
 		super(context);
 		init();
+		LayoutInflater.from(context).inflate(R.layout.delete_button, this, true);
+		deleteButton = (Button) this.findViewById(R.id.del_button);
+		maskView = (ImageView) this.findViewById(R.id.mask);
+		setVisibility(RelativeLayout.INVISIBLE);
+		isShowing = false;
 	}
 
 	public DeleteButtonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
-		// Only this constructor inflates the layout and finds the button and mask; the
-		// Context-only constructor leaves both null.
+		// Both constructors inflate the layout and find the button and mask.
 		LayoutInflater.from(context).inflate(R.layout.delete_button, this, true);
 		deleteButton = (Button) this.findViewById(R.id.del_button);
 		maskView = (ImageView) this.findViewById(R.id.mask);

@@ -52,6 +52,7 @@ public class FastTopView extends LinearLayout {
 		if (adapter == null) {
 			adapter = new FastTopAdapter(getContext(), node.getSections(), node.getPath());
 			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(new OnListItemClickAction(getContext(), adapter));
 		}
 	}
 

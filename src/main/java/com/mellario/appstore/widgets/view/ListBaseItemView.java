@@ -153,6 +153,7 @@ public class ListBaseItemView extends LinearLayout {
 			// branch below is skipped.
 			if (node.getBaseNodeType() == 34 && !TextUtils.isEmpty(node.getName())) {
 				setHtmlText(viewHolder.appname, node.getName());
+				viewHolder.appname.setCompoundDrawables(null, null, null, null);
 			} else {
 				viewHolder.appname.setText(appNode.getName());
 				// The badge key is the package name followed by the version code, e.g. "pkg" and
@@ -199,6 +200,7 @@ public class ListBaseItemView extends LinearLayout {
 			} else {
 				viewHolder.appname.setText(listNode.getName());
 			}
+			viewHolder.appname.setCompoundDrawables(null, null, null, null);
 			if (TextUtils.isEmpty(listNode.getDescription())) {
 				viewHolder.sub_title.setVisibility(View.GONE);
 			} else {

@@ -32,8 +32,8 @@ public class MaskImageView extends ImageView {
 	 * Reused buffer for the masked image, reallocated only when the source size changes; while
 	 * null, onDraw falls back to plain ImageView drawing.
 	 */
-	private Bitmap mRoundBitmap = null;
-	private Rect mRoundBmRect = null;
+	private Bitmap mRoundBitmap;
+	private Rect mRoundBmRect;
 	/**
 	 * SRC_IN keeps image pixels only where the rounded shape was drawn, cutting the image to that
 	 * shape.
@@ -154,7 +154,7 @@ public class MaskImageView extends ImageView {
 			roundPX = (bitmap.getWidth() / 2 < bitmap.getHeight() / 2 ? bitmap.getWidth() : bitmap.getHeight());
 		}
 		paint.setAntiAlias(true);
-		mCanvas.drawARGB(0, 0, 0, 0);
+		mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		// The shape must be drawn before the xfermode is set; the bitmap drawn after it with
 		// SRC_IN lands only inside the shape.

@@ -75,6 +75,7 @@ public class PlayingView extends LinearLayout {
             if (node.getSections() != null && node.getSections().size() >= 1) {
                 itemNode = (CompositeNode) (node.getSections().get(0));
                 itemNode.setPath(node.getPath(), "0");
+                item1.setVisibility(View.VISIBLE);
                 item1.updateView(itemNode);
                 item1.setOnClickListener(new OnNodeItemClickAction(getContext(), itemNode.getBaseNode(), itemNode.getPath()));
             } else {
@@ -83,6 +84,7 @@ public class PlayingView extends LinearLayout {
             if (node.getSections() != null && node.getSections().size() >= 2) {
                 itemNode = (CompositeNode) (node.getSections().get(1));
                 itemNode.setPath(node.getPath(), "1");
+                item2.setVisibility(View.VISIBLE);
                 item2.updateView(itemNode);
                 item2.setOnClickListener(new OnNodeItemClickAction(getContext(), itemNode.getBaseNode(), itemNode.getPath()));
             } else {

@@ -100,9 +100,9 @@ public class ViewFactory {
 
 
     public View getLoadingView(Context context, View convertView, Boolean single) {
-        // A convertView is reused only when its tag is the loading type. The tag is assumed to be
-        // an Integer. Anything else gets a new LoadingView.
-        if (convertView != null && ((Integer) convertView.getTag()) == VIEWTYPE.VIEW_TYPE_LOADING) {
+        // A convertView is reused only when its tag is the loading type. Anything else, a missing
+        // tag included, gets a new LoadingView.
+        if (convertView != null && Integer.valueOf(VIEWTYPE.VIEW_TYPE_LOADING).equals(convertView.getTag())) {
             return convertView;
         }
         return new LoadingView(context, single);

@@ -46,13 +46,15 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, cancer);
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    init(context, message, cancer);
-                }
-            });
-            lock();
+            synchronized (TipDialog.class) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        init(context, message, cancer);
+                    }
+                });
+                lock();
+            }
         }
         return dialog;
     }
@@ -61,13 +63,15 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, dialog);
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    init(context, message, dialog);
-                }
-            });
-            lock();
+            synchronized (TipDialog.class) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        init(context, message, dialog);
+                    }
+                });
+                lock();
+            }
         }
         return dialog;
     }

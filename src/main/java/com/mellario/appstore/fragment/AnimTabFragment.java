@@ -378,11 +378,10 @@ public class AnimTabFragment extends WithTitleBaseFragment implements
     protected void startLoadingAnim(FrameLayout layout) {
         if (layout != null) {
             layout.removeAllViews();
-            // With attachToRoot true, inflate returns the root, so the id is set on the passed
-            // FrameLayout itself.
             ViewGroup viewGroup = (ViewGroup) getActivity().getLayoutInflater()
-                    .inflate(R.layout.load, layout, true);
+                    .inflate(R.layout.load, layout, false);
             viewGroup.setId(1);
+            layout.addView(viewGroup);
         }
 
     }

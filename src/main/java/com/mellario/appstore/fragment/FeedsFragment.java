@@ -267,7 +267,7 @@ public class FeedsFragment extends WithTitleBaseFragment {
             switch (msg.what) {
             case 1000:
                 String reason = msg.getData().getString("info:err");
-                if (reason != null) {
+                if (reason != null && info.getState() != 3) {
                     ToastUtil.showToast(reason);
                 }
                 feedsAdapter.notifyDataSetChanged();

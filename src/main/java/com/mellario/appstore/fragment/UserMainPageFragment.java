@@ -489,7 +489,7 @@ public class UserMainPageFragment extends WithTitleBaseFragment
 			switch (msg.what) {
 			case 1000:// 错误消息
 				String err = msg.getData().getString("info:err");
-				if (err != null) {
+				if (err != null && node.getState() != 3) {
 					ToastUtil.showToast(err);
 				}
 				this.feedsAdapter.notifyDataSetChanged();

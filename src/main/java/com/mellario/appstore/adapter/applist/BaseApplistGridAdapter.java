@@ -229,7 +229,7 @@ public abstract class BaseApplistGridAdapter extends BaseAdapter
         }
 
         // This toast depends only on state 3 and not on msg.what. For message 1000 a present
-        // "info:err" reason is toasted again below.
+        // "info:err" reason is toasted below only when the state is not 3.
         if (info.getState() == 3)
         {
             String reason = msg.getData().getString("info:err");
@@ -248,7 +248,7 @@ public abstract class BaseApplistGridAdapter extends BaseAdapter
 
             // 下载報錯
             reason = msg.getData().getString("info:err");
-            if (reason != null)
+            if (reason != null && info.getState() != 3)
             {
                 ToastUtil.showToast(reason);
             }

@@ -66,10 +66,11 @@ public class OnDownLoadStatusClick implements View.OnClickListener {
 
         case 4:// 下载完成待安装
             try {
-                // Any exception from installApk is caught, and the click then has no further
-                // effect.
+                // Any exception from installApk is caught and logged, and the click then has no
+                // further effect.
                 AppUtil.installApk(mInfo, mContext);
             } catch (Exception e) {
+                VLog.e("installApk error: " + e);
             }
             break;
 

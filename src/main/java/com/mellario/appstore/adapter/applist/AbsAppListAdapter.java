@@ -247,6 +247,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 			try {
 				AppUtil.installApk(itemInfo, mContext.getActivity());
 			} catch (Exception localException) {
+				VLog.e("installApk error: " + localException);
 			}
 			break;
 		case 2:

@@ -680,11 +680,11 @@ public final class AppUtil {
 
 			BigDecimal b = (new BigDecimal(size)).round(new MathContext(3));
 			String suf = 0f != k ? "K" : "M";
-			int p = 3 - b.toString().length();
+			int p = 3 - b.toPlainString().length();
 			if (p > 0) {
 				appSize = String.format("%." + p + "f" + suf, b.doubleValue());
 			} else {
-				appSize = b + suf;
+				appSize = b.toPlainString() + suf;
 			}
 		}
 		return appSize;

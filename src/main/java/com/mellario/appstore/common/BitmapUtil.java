@@ -93,10 +93,9 @@ public class BitmapUtil {
         String cacheFileName = null;
         if (!TextUtils.isEmpty(url)) {
             String fileName = null;
-            int index = url.lastIndexOf("/");
             int end = url.lastIndexOf("?");
+            int index = end > 0 ? url.lastIndexOf("/", end) : url.lastIndexOf("/");
             if (index >= 0) {
-                // Expects any '?' to come after the last '/'.
                 if (end > 0) {
                     fileName = url.substring(index + 1, end);
                 } else {

@@ -197,7 +197,9 @@ public class InviteMessageList implements Serializable {
             return;
         }
         InviteMessageList list = fromBytes(data);
-        copy(list);
+        if (list != null) {
+            copy(list);
+        }
     }
 
     // -------------------------------------------------------------------------------------------------

@@ -136,7 +136,9 @@ public class SystemMessageList implements Serializable {
             byte[] data = byteCache.get(key);
             if (data != null && data.length != 0) {
                 SystemMessageList list = fromBytes(data);
-                copy(list);
+                if (list != null) {
+                    copy(list);
+                }
             }
         }
     }

@@ -186,10 +186,9 @@ public class TestNet {
 
             ViewGroup p = (ViewGroup) v.getParent();
             int len = p.getChildCount();
-            // Child index i is treated as list position i when updating the radio images.
             for (int i = 0; i < len; ++i) {
 
-                if (i == pos) {
+                if (((RadioHolder) p.getChildAt(i).getTag()).mPos == pos) {
 
                     tHolder.mRadioButton
                             .setBackgroundResource(R.drawable.radio_checked);

@@ -54,14 +54,15 @@ public class DetailItemData extends AbsReqData{
 	}
 
 	/**
-	 * The key is "Detail" + version name + package name (or app id when the name is empty) +
-	 * versionCode. Example: "1.0", "com.a", 3 gives "Detail1.0com.a3".
+	 * The key is "Detail" + version name + package name (or app id and "_" when the name is
+	 * empty) + versionCode. Example: "1.0", "com.a", 3 gives "Detail1.0com.a3".
 	 */
 	private String getCacheKey(){
 		StringBuilder sBuilder = new StringBuilder("Detail");
 		sBuilder.append(StoreInfo.getVersionName());
 			if(TextUtils.isEmpty(info.getPackageName())){
 				sBuilder.append(info.getAppid());
+				sBuilder.append("_");
 			}else{
 				sBuilder.append(info.getPackageName());
 			}

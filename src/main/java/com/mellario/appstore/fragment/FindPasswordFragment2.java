@@ -233,6 +233,7 @@ public class FindPasswordFragment2 extends WithTitleBaseFragment implements View
 		// Pairs with register in onCreateView, so events reach this fragment only while its views
 		// exist.
 		BusProvider.get().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -138,6 +138,8 @@ public class ExchangeFirstFragment extends AppBaseFragment implements View.OnCli
             }
         } else {
             onBizExectueError(event.getResult());
+            btnExchangeForOther.setEnabled(true);
+            btnExchangeForMe.setEnabled(true);
         }
     }
 

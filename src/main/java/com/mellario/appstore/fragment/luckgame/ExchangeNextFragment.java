@@ -202,6 +202,7 @@ public class ExchangeNextFragment extends AppBaseFragment implements View.OnClic
             }
         } else {
             onBizExectueError(event.getResult());
+            btnSubmit.setEnabled(true);
         }
     }
 

@@ -22,7 +22,7 @@ public class FrameControl {
 	// 二级最大Tab数
 	public static final int MAX_SUB_TAB_NUM = 4;
 
-	private static FrameControl instance;
+	private static volatile FrameControl instance;
 
 	private final ListFrame frame = new ListFrame();
 

@@ -27,7 +27,7 @@ public class SearchControl {
 	
 	public static final byte SEARCH_SOURCE_ASSOCIATE = 4;
 	
-	private static SearchControl instance;
+	private static volatile SearchControl instance;
 	
 	private int searchState;
 	

@@ -72,7 +72,7 @@ public class SelfUpdateInfo {
 	// 弹窗显示标识
 	private CommonDialog notiDialog;
 
-	private static SelfUpdateInfo instance;
+	private static volatile SelfUpdateInfo instance;
 
 	private boolean apkDownloaded = false;
 

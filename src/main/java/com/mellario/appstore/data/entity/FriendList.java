@@ -32,7 +32,7 @@ public class FriendList implements Serializable {
     private static final long serialVersionUID = 1L;
     private static final String TAG = FriendList.class.getSimpleName();
 
-    private static FriendList instance = null;
+    private static volatile FriendList instance = null;
 
     private ArrayList<FriendItem> friendListData;
     private final ArrayList<FriendItem> managers;

@@ -42,9 +42,9 @@ public class ListBaseAdapter extends AbsListAdapter {
 			loadNextPage(position);
 			CompositeNode section = getItem(position);
 			view = convertView;
-			if (view != null) {
-				// Every reused view must carry its type as an Integer tag; a missing tag throws
-				// NullPointerException.
+			if (view != null && view.getTag() instanceof Integer) {
+				// A reused view carries its type as an Integer tag; one without it is replaced by
+				// a new view below.
 				int tag = ((Integer) view.getTag()).intValue();
 				if (tag == ViewFactory.getViewType(section)) {
 					setCollectionView(view, section);

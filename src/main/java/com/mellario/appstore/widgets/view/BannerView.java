@@ -55,6 +55,7 @@ public class BannerView extends RelativeLayout {
                 galleryAdapter = new HomeGalleryAdapter(context,
                         ((CollectionNode) absNode).getSections(), path);
             } else {
+                ((CollectionNode) absNode).setItemShowBigIcon();
                 galleryAdapter.setList(((CollectionNode) absNode).getSections());
 
             }

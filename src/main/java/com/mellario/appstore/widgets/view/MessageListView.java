@@ -37,6 +37,7 @@ public class MessageListView extends BaseAppListView {
 		if (adapter == null) {
 			adapter = new MessageAdapter(getContext(), list, node.getPath());
 			this.setAdapter(adapter);
+			this.setOnItemClickListener(new OnListItemClickAction(getContext(), adapter));
 		}
 	}
 

@@ -50,6 +50,7 @@ public class PictureView extends GridView {
         if (adapter == null) {
             adapter = new PictureViewAdapter(getContext(), collectionNode.getSections(), collectionNode.getPath());
             setAdapter(adapter);
+            setOnItemClickListener(new OnListItemClickAction(getContext(), adapter));
         }
     }
 

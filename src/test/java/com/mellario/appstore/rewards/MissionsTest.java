@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.mellario.appstore.PhoneInfo;
 import com.mellario.appstore.PluginRule;
+import com.mellario.appstore.baseapi.application.IMainUIEntrance;
 import com.mellario.appstore.fragment.PersonalPageFragment;
 import com.mellario.appstore.fragment.RewardsMissionFragment;
 import com.mellario.opensky.androidho.ui.R;
+import com.mellario.plugin.api.activity.ActivityStack;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +55,11 @@ public class MissionsTest {
         missions.onBackPressed();
         plugin.host.waitForScreen(PersonalPageFragment.class, PluginRule.TIMEOUT);
         plugin.host.waitFor("the new balance", () -> "170".equals(beans.getText().toString()), PluginRule.TIMEOUT);
+
+        // A desktop reminder enters the missions with no host entry screen open: they open all the same.
+        ActivityStack.getActivityStack().setLogoActivity(null);
+        plugin.host.registry.queryFeature(IMainUIEntrance.class).loadFrame("Entry_Mission", null);
+        missions = plugin.host.waitForScreen(RewardsMissionFragment.class, PluginRule.TIMEOUT);
+        Steps.waitForButton(plugin, missions, "Bind your phone", "Claimed");
     }
 }

@@ -195,7 +195,7 @@ final class Rewards {
             b.setTips(m.getString("tips"));
             b.setReward(m.getInt("reward"));
             b.setRewardUnit(m.getString("unit"));
-            b.setIcon(server.imageUrl("thumb-mission" + b.getId()));
+            b.setIcon(server.imageUrl("thumb-mission" + b.getId()) + m.optString("iconQuery"));
             if (m.has("condition")) {
                 b.setCondition(m.getInt("condition"));
             }

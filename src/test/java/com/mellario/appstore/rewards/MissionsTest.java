@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellario.appstore.PhoneInfo;
@@ -43,6 +46,10 @@ public class MissionsTest {
         Activity missions = plugin.host.waitForScreen(RewardsMissionFragment.class, PluginRule.TIMEOUT);
         Steps.waitForButton(plugin, missions, "Bind your phone", "Claim reward");
         assertEquals("Claimed", Steps.missionButton(plugin, missions, "Create an account").getText().toString());
+        // An icon URL with a "/" in its query (a CDN resize) shows its picture like the others.
+        View row = (View) Steps.missionButton(plugin, missions, "Create an account").getParent();
+        plugin.host.waitFor("the CDN icon", () -> ((ImageView) row.findViewById(R.id.rewardsIcon))
+                .getDrawable() instanceof BitmapDrawable, PluginRule.TIMEOUT);
         assertEquals("Find friends", Steps.missionButton(plugin, missions, "Make three friends").getText().toString());
         assertEquals("Install", Steps.missionButton(plugin, missions, "Install Star Jump").getText().toString());
 

@@ -16,10 +16,12 @@ import android.view.View;
 
 import com.mellario.appstore.PluginRule;
 import com.mellario.appstore.common.GlobalData;
+import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.download.DatabaseManager;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.SelfUpdateEvent;
+import com.mellario.appstore.fragment.HomeTabFragment;
 import com.mellario.appstore.fragment.MyGamesFragment;
 import com.mellario.appstore.fragment.SettingsFragment;
 import com.mellario.appstore.receiver.StoreActionReciverDelegate;
@@ -90,7 +92,11 @@ public class ReceiverTest {
         plugin.host.broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED), true);
         assertTrue(StoreActionReciverDelegate.getSdcardEnable());
 
-        Activity home = plugin.home();
+        // The guide is HomeTest's. Entering again opens the home screen from both the frame and the
+        // database events, and the guide, opened by the first, could lie under the second.
+        SettingData.setIsNotFirstStart();
+        plugin.host.loadFrame("Entry_Main", null);
+        Activity home = plugin.host.waitForScreen(HomeTabFragment.class, PluginRule.TIMEOUT);
         View row = plugin.waitForText(home.getWindow().getDecorView(), "萌宠乐园");
         while (PluginRule.findText(row, "Download") == null) {
             row = (View) row.getParent();

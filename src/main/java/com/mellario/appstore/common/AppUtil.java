@@ -1504,7 +1504,7 @@ public final class AppUtil {
 				if (newApps.size() > 0) {
 					DatabaseManager.DownloadAppControl.getInstance().onlyInsertFreeFlowInfos(newApps, type);
 				}
-				String dir = (String) GlobalData.getDownLocationMap().get(SettingData.downLocation);
+				String dir = GlobalData.getDownLocationMap().get(SettingData.downLocation);
 				dir = dir + DownloadHelper.rootDir;
 				File downDir = new File(dir);
 				if (downDir.exists()) {

@@ -51,7 +51,7 @@ public final class FriendUtil {
         }
         final Iterator<FriendItem> itor = friendList.iterator();
         while (itor.hasNext()) {
-            friendItem = (FriendItem) itor.next();
+            friendItem = itor.next();
             if (friendItem.getBuddyId().equals(userId)) {
                 return friendItem.isManager();
             }
@@ -71,7 +71,7 @@ public final class FriendUtil {
         final Iterator<FriendItem> itor = listData.iterator();
         FriendItem friendItem = null;
         while (itor.hasNext()) {
-            friendItem = (FriendItem) itor.next();
+            friendItem = itor.next();
             if (friendItem.getBuddyId().equals(userId)) {
                 return true;
             }

@@ -208,19 +208,19 @@ public class DownloadServiceDelegate implements SettingData.OnTaskCountListener,
                     AppNode info = (AppNode) item;
                     info.setLastPath("全部删除:" + info.getName());
                     if (!getDownloadManager().isExistTask(info)) {
-                        ((AppNode) info).setDownloadProgress(0);
+                        info.setDownloadProgress(0);
                         AppNode temp = InstalledAppList.getInstance().get(
-                                ((AppNode) info).getPackageName());
+                                info.getPackageName());
                         changeStateOnDelete(info, temp);
                     } else {
                         // Alive tasks are only marked 8 here. Idle ones get their state recomputed
                         // from the installed copy before the task is deleted.
                         if (getDownloadManager().isAlive(info)) {
-                            ((AppNode) info).setState(8);
+                            info.setState(8);
                         } else {
-                            ((AppNode) info).setDownloadProgress(0);
+                            info.setDownloadProgress(0);
                             AppNode temp = InstalledAppList.getInstance().get(
-                                    ((AppNode) info).getPackageName());
+                                    info.getPackageName());
                             changeStateOnDelete(info, temp);
                         }
                         getDownloadManager().deleteTask(info, true);

@@ -224,7 +224,7 @@ public class FriendsFragment extends WithTitleBaseFragment implements AdapterVie
         // is caught and logged, as is any index outside the data.
         position = position - listView.getHeaderViewsCount();
         try {
-            FriendItem friendItem = (FriendItem) friendList.getData().get(position);
+            FriendItem friendItem = friendList.getData().get(position);
             FriendUtil.enterUserMainPage(context, friendItem.getBuddyId(), friendItem.getNickName(),
                     friendItem.getPhotoId(), friendItem.getSignature(), "朋友:" + Integer.toString(position));
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class RewardsMissionFragment extends WithTitleBaseFragment  {
 		setContent(vContent);
 		mListView  = (ListView)vContent.findViewById( R.id.RewardsList );
 		mProgressBar = (ProgressBar)vContent.findViewById( R.id.progressBar );
-		mEmptyView  = (View)vContent.findViewById( R.id.emptyTip );
+		mEmptyView  = vContent.findViewById( R.id.emptyTip );
 		// A tap disables further taps and shows progress; a later RewardsMissionUpdateEvent makes
 		// the empty view clickable again.
 		mEmptyView.setOnClickListener( new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class AsynImageView extends AbsContentView {
             ImageHandler.getInstance().loadData(iv, condition, condition.start);
             condition.getSubKey();
             // 判断是否已取得有效图片
-            imageData = (Bitmap) ((CImageView) iv).getTag(R.id.image);
+            imageData = (Bitmap) iv.getTag(R.id.image);
             if (imageData != null && !imageData.isRecycled()) {
                 ImageCache.getInstance().remove(condition.getSubKey());
             }

@@ -108,7 +108,7 @@ public class CustomNotifyDialog extends Dialog {
 
 		return createNotifyDialog(DIALOGTYPE.DT_NORMAL, mContext,
 				R.layout.dialog_app_confirm, R.drawable.icon_warning, listener,
-				true, content, lefttext, righttext, (int) 0);
+				true, content, lefttext, righttext, 0);
 
 	}
 

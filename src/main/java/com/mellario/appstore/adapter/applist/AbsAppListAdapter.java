@@ -68,7 +68,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 			List<AppNode> appList, Map<Integer, Integer> marks) {
 		mAppList = appList;
 		mContext = context;
-		mInflater = (LayoutInflater) LayoutInflater.from(mContext
+		mInflater = LayoutInflater.from(mContext
 				.getActivity());
 		mImageCache = ImageCache.getInstance();
 		_asyncImageLoader = AsyncImageLoader.getInstance();
@@ -328,7 +328,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 		if ((mListView.getScrollState() != 2)
 				|| (mListView.getFirstVisiblePosition() <= 3)
 				|| (mListView.getLastVisiblePosition() >= getCount() - 3)) {
-			Message msg = (Message) event.msg;
+			Message msg = event.msg;
 			AppNode info = (AppNode) msg.obj;
 			if (info != null) {
 				ViewHolder viewHolder = getViewHolderByAppId(info.getAppid(),

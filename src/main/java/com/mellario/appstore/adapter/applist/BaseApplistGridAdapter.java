@@ -288,7 +288,7 @@ public abstract class BaseApplistGridAdapter extends BaseAdapter
             AppNode info;
             for (int i = 0; i < count; i++)
             {
-                tmpView = (View) _appGridView.getChildAt(i);
+                tmpView = _appGridView.getChildAt(i);
                 temp = (ViewHolder) tmpView.getTag();
                 info = (temp != null && temp.mItemModel instanceof AppNode) ? (AppNode) temp.mItemModel : null;
                 if (temp != null && info != null && info.getPackageName() != null && info.getPackageName().equals(packageName))

@@ -309,7 +309,7 @@ public class DownloadListAdapter extends AbsAppAdapter implements View.OnClickLi
 			ViewHolder temp;
 			View tmpView;
 			for (int i = 0; i < count; i++) {
-				tmpView = (View) listView.getChildAt(i);
+				tmpView = listView.getChildAt(i);
 				temp = (ViewHolder) tmpView.getTag();
 				if (temp != null && temp.mTagId == appId && temp.mVersionCode == versionCode) {
 					viewHolder = temp;

@@ -29,7 +29,7 @@ public class FastTopAdapter extends AbsListAdapter {
 			convertView = getLayoutInflater().inflate(
 					R.layout.list_fast_top_item, null);
 		}
-		View cv = (View) convertView.findViewById(R.id.fast_top_corner);
+		View cv = convertView.findViewById(R.id.fast_top_corner);
 		AbsNode absNode = getBaseNode(position);
 		// Rows whose node is not an AppNode keep whatever the recycled view last showed.
 		if (absNode instanceof AppNode) {

@@ -41,10 +41,9 @@ public class PlayingView extends LinearLayout {
         item1 = (ListBaseItemView) findViewById(R.id.list_item_1);
         item2 = (ListBaseItemView) findViewById(R.id.list_item_2);
         CompositeNode itemNode;
-        // Each shown section must be a CompositeNode, or the cast throws. A null or too-short
-        // section list hides that slot.
+        // A null or too-short section list hides that slot.
         if (node.getSections() != null && node.getSections().size() >= 1) {
-            itemNode = (CompositeNode) (node.getSections().get(0));
+            itemNode = node.getSections().get(0);
             // The path is set from the collection's path and the slot index before the click
             // action is built, so the action captures the updated path.
             itemNode.setPath(node.getPath(), "0");
@@ -54,7 +53,7 @@ public class PlayingView extends LinearLayout {
             item1.setVisibility(View.GONE);
         }
         if (node.getSections() != null && node.getSections().size() >= 2) {
-            itemNode = (CompositeNode) (node.getSections().get(1));
+            itemNode = node.getSections().get(1);
             itemNode.setPath(node.getPath(), "1");
             item2.updateView(itemNode);
             item2.setOnClickListener(new OnNodeItemClickAction(getContext(), itemNode.getBaseNode(), itemNode.getPath()));
@@ -73,7 +72,7 @@ public class PlayingView extends LinearLayout {
             titleBar.setOnClickListener(new OnPlayingNextClickAction(this.context, node));
             title.setText(node.getName());
             if (node.getSections() != null && node.getSections().size() >= 1) {
-                itemNode = (CompositeNode) (node.getSections().get(0));
+                itemNode = node.getSections().get(0);
                 itemNode.setPath(node.getPath(), "0");
                 item1.setVisibility(View.VISIBLE);
                 item1.updateView(itemNode);
@@ -82,7 +81,7 @@ public class PlayingView extends LinearLayout {
                 item1.setVisibility(View.GONE);
             }
             if (node.getSections() != null && node.getSections().size() >= 2) {
-                itemNode = (CompositeNode) (node.getSections().get(1));
+                itemNode = node.getSections().get(1);
                 itemNode.setPath(node.getPath(), "1");
                 item2.setVisibility(View.VISIBLE);
                 item2.updateView(itemNode);
@@ -102,7 +101,7 @@ public class PlayingView extends LinearLayout {
         if (node != null) {
             title.setText(node.getName());
             if (node.getSections() != null && node.getSections().size() >= 1) {
-                itemNode = (CompositeNode) (node.getSections().get(0));
+                itemNode = node.getSections().get(0);
                 itemNode.setPath(node.getPath(), "0");
                 if (itemNode.getBaseNode() instanceof AppNode) {
                     item1.refreshState((AppNode) (itemNode.getBaseNode()));
@@ -111,7 +110,7 @@ public class PlayingView extends LinearLayout {
                 item1.setVisibility(View.GONE);
             }
             if (node.getSections() != null && node.getSections().size() >= 2) {
-                itemNode = (CompositeNode) (node.getSections().get(1));
+                itemNode = node.getSections().get(1);
                 itemNode.setPath(node.getPath(), "1");
                 if (itemNode.getBaseNode() instanceof AppNode) {
                     item2.refreshState((AppNode) (itemNode.getBaseNode()));
@@ -129,7 +128,7 @@ public class PlayingView extends LinearLayout {
     private Boolean needRefresh(int appid) {
         if (node != null && node.getSections() != null) {
             for (int i = 0; i < node.getSections().size() && i < 2; i++) {
-                AbsNode aNode = ((CompositeNode) node.getSections().get(i)).getBaseNode();
+                AbsNode aNode = node.getSections().get(i).getBaseNode();
                 if (aNode instanceof AppNode && appid == ((AppNode) aNode).getAppid()) {
                     return true;
                 }

@@ -153,7 +153,7 @@ public class PrefList extends Pref {
 			int length = parent.getChildCount();
 			for (int i = 0; i < length; i++) {
 				if (((RadioHolder) parent.getChildAt(i).getTag()).mPos == pos) {
-					((RadioHolder) tHolder).mRadioButton.setImageResource(R.drawable.checked);
+					tHolder.mRadioButton.setImageResource(R.drawable.checked);
 					Map<String, String> map = mList.get(tHolder.mPos);
 					mPreList.text = map.get("text");
 					map.get("explain");

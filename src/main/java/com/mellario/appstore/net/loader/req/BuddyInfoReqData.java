@@ -44,7 +44,7 @@ public class BuddyInfoReqData extends AbsReqData {
         Log.v("get user info", "success");
         BuddyInfoRspBean bean = (BuddyInfoRspBean)obj;
         try {
-        	UserinfoBean userinfoBean = (UserinfoBean) bean.getUserInfoList().get(0);
+        	UserinfoBean userinfoBean = bean.getUserInfoList().get(0);
         	BusProvider.get().post(new BuddyInfoEvent(userinfoBean));
         }catch (Exception e) {
 			BusProvider.get().post(new BuddyInfoEvent());

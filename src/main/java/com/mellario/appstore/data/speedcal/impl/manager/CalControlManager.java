@@ -271,8 +271,8 @@ public class CalControlManager
    		{
 	    	// 封装数据
 			WriteBuffer writeBuffer = new WriteBuffer();	    	
-			writeBuffer.appendTagLengthByte((int)0x64,Constants.sessionId);
-			writeBuffer.appendTagLengthByte((int)0x53, AppUtil.getBytes( PhoneInfo.entryId));
+			writeBuffer.appendTagLengthByte(0x64,Constants.sessionId);
+			writeBuffer.appendTagLengthByte(0x53, AppUtil.getBytes( PhoneInfo.entryId));
 	    	
 			// 提交服务器
 			try {				

@@ -119,12 +119,12 @@ public class CalDataManager implements FunctionTimer.Timerable{
 				// 封装数据
 				WriteBuffer writeBuffer = new WriteBuffer();
 
-				writeBuffer.appendTagLengthByte((int) 0x64,
+				writeBuffer.appendTagLengthByte(0x64,
 						Constants.sessionId);
 
 				writeBuffer.appendTagLengthShort(0x50, (short) PhoneInfo.client_type);
 
-				writeBuffer.appendTagLengthByte((int) 0x53, AppUtil.getBytes(PhoneInfo.entryId));
+				writeBuffer.appendTagLengthByte(0x53, AppUtil.getBytes(PhoneInfo.entryId));
 
 				writeBuffer.appendTagLengthInt(0x54, PhoneInfo.storeId);
 

@@ -442,11 +442,10 @@ public final class AppUtil {
 		Method assetPathMthod_addAssetPath = amc.getDeclaredMethod("addAssetPath", String.class);
 		assetPathMthod_addAssetPath.invoke(assetMagCore, apkPath);
 		Resources res = StoreInfo.getContext().getResources();
-		Resources res1 = (Resources) Resources.class
+		return Resources.class
 				.getConstructor(assetMagCore.getClass(), DisplayMetrics.class,
 						Configuration.class)
 				.newInstance(assetMagCore, res.getDisplayMetrics(), res.getConfiguration());
-		return res1;
 	}
 
 	private static int getSystemVersion() {

@@ -16,8 +16,7 @@ public class Config {
      * non-portrait lastOrientation.
      */
     public static int getOrientation() {
-        int o = Configuration.ORIENTATION_PORTRAIT;
-        return o;
+        return Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isPortal() {

@@ -382,8 +382,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
 
             @Override
             public String getItem(final int position) {
-                final String item = super.getItem(position);
-                return item;
+                return super.getItem(position);
             }
 
             // The TextView is kept as the row's tag so recycled rows skip findViewById. Its own

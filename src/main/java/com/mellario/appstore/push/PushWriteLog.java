@@ -15,8 +15,7 @@ public class PushWriteLog {
      */
     
     public static String getPushBasePath() {
-        String path = "push:";
-        return path;
+        return "push:";
     }
     
     /**
@@ -53,8 +52,7 @@ public class PushWriteLog {
      */
     
     private static String getInstallTypeStr(int install) {
-        String typeString = getDownloadTypeStr(install);
-        return typeString;       
+        return getDownloadTypeStr(install);       
     }
     
     /**

@@ -59,8 +59,7 @@ public class MyGamesAdapter extends EditableApplistGridAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
     }
     @SuppressLint("NewApi")
     @Override

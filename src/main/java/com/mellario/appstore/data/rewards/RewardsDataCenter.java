@@ -1210,8 +1210,7 @@ public class RewardsDataCenter implements IResponseCode {
 
         }
 
-        ArrayList<RewardsMissionItemBean> aArray = getRewardsMissionItemArray(aClientArray);
-        return aArray;
+        return getRewardsMissionItemArray(aClientArray);
     }
 
     /**

@@ -37,9 +37,8 @@ public class CheckSelfUpdateReqData extends AbsReqData {
 
 	@Override
 	public AbsOutPacket getRequestBean() {
-		CheckSelfUpdateReqBean bean = new CheckSelfUpdateReqBean()
+		return new CheckSelfUpdateReqBean()
 				.setPackageName(packageName).setVersionCode(versionCode);
-		return bean;
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class GetUserInformationItemData extends AbsReqData {
 
 	@Override
 	public AbsOutPacket getRequestBean() {
-		GetUserInfoRequestItemBean bean=new GetUserInfoRequestItemBean();
-		return bean;
+		return new GetUserInfoRequestItemBean();
 	}
 
 }

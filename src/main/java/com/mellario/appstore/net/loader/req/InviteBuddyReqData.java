@@ -27,9 +27,7 @@ public class InviteBuddyReqData extends AbsReqData{
 
 	@Override
 	public AbsOutPacket getRequestBean() {
-		InviteBuddyReqBean requestBean = new InviteBuddyReqBean().setBuddyId(buddyId);
-		
-		return requestBean;
+		return new InviteBuddyReqBean().setBuddyId(buddyId);
 	}
 
 	@Override

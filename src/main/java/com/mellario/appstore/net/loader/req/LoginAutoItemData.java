@@ -32,8 +32,7 @@ public class LoginAutoItemData extends AbsReqData {
 
 	@Override
 	public String getProtocolUrl() {
-		String url = Constants.getCompleteUrl( "/mpgaaa/userauth");
-		return url;
+		return Constants.getCompleteUrl( "/mpgaaa/userauth");
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class LoginManuallyItemData extends AbsReqData {
 
 	@Override
 	public String getProtocolUrl() {
-		String url = Constants.getCompleteUrl("/mpgaaa/login");
-		return url;
+		return Constants.getCompleteUrl("/mpgaaa/login");
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class ModifyPasswordItemData extends AbsReqData {
 
 	@Override
 	public String getProtocolUrl() {
-		String url = Constants.getCompleteUrl("/mpgaaa/modifypasswd");
-		return url;
+		return Constants.getCompleteUrl("/mpgaaa/modifypasswd");
 	}
 
 	@Override

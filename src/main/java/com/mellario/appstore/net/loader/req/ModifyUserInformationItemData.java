@@ -29,8 +29,7 @@ public class ModifyUserInformationItemData extends AbsReqData{
 
 	@Override
 	public String getProtocolUrl() {
-		String url = Constants.getCompleteUrl("/mpgaaa/setuserinfo");
-		return url;
+		return Constants.getCompleteUrl("/mpgaaa/setuserinfo");
 	}
 
 	@Override

@@ -515,7 +515,7 @@ public class GlobalData {
 				break;
 			case ACTION_RUN_FRAMEANDLOGO:
 				// The installed-app version check runs only while UpdateAppList reports status 0.
-				if (UpdateAppList.getInstance().getStatus() == 0) {
+				if (UpdateAppList.getInstance().getStatus() == UpdateAppList.STATUS_NOINIT) {
 					CheckVersionLoader.getInstance().load(InstalledAppList.getInstance().getData());
 				}
 				break;

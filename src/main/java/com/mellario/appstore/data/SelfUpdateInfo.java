@@ -196,9 +196,9 @@ public class SelfUpdateInfo {
 	 *            fragment showing the update dialog
 	 **/
 	public void showUpdateDialog(Fragment activity) {
-		// Type 1 is NOTI_TYPE_MAIN. This path skips the switch and the daily-notified check and
+		// This path skips the switch and the daily-notified check and
 		// does not mark the day.
-		showUpdateDialog(activity, 1);
+		showUpdateDialog(activity, NOTI_TYPE_MAIN);
 	}
 
 	/**

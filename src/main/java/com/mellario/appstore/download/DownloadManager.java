@@ -155,7 +155,7 @@ public class DownloadManager {
 
 			Message msg = handler.obtainMessage(1000);
 			msg.obj = downloadInfo;
-			msg.arg1 = 6;
+			msg.arg1 = DownloadHelper.DOWNLOAD_WAIT;
 			notifyChanged(msg);
 
 			if (TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
@@ -399,7 +399,7 @@ public class DownloadManager {
 	}
 
 	private void doFail(AppNode downApp, String info, Message msg) {
-		msg.arg1 = 2;
+		msg.arg1 = DownloadHelper.DOWNLOAD_FAILURE;
 		msg.obj = downApp;
 		Bundle data = new Bundle();
 		data.putString("info:err", info);
@@ -416,7 +416,7 @@ public class DownloadManager {
 
 	private void doPause(AppNode downApp, DownloadEntity e, Message msg) {
 		Log.w("hdt", "doPause...");
-		msg.arg1 = 4;
+		msg.arg1 = DownloadHelper.DOWNLOAD_PAUSE;
 		msg.obj = downApp;
 		ActionLogger.buildDownloadJSONObject(downApp.getLastPath(), downApp.getAppid(), downApp.getName(),
 			downApp.getVersionCode(), 2, downApp.getRefrenceId(), null, true);
@@ -429,7 +429,7 @@ public class DownloadManager {
 	}
 
 	private void doDelete(AppNode downApp, DownloadEntity e, Message msg) {
-		msg.arg1 = 3;
+		msg.arg1 = DownloadHelper.DOWNLOAD_DELETE;
 		msg.obj = downApp;
 		ActionSpeedCal.speedCal.addDownLoadInfoData(downApp,
 			4);
@@ -477,7 +477,7 @@ public class DownloadManager {
 
 		removeDownloadEntity(downApp, e);// 移除这个bean和e
 		boolean isMarket = StoreInfo.getPackageName().equals(downApp.getPackageName());
-		msg.arg1 = 1;
+		msg.arg1 = DownloadHelper.DOWNLOAD_SUCCESS;
 		msg.obj = downApp;
 		downApp.setPath(downApp.getLastPath());
 		DatabaseManager.DownloadAppControl.getInstance().updateInfo(downApp);

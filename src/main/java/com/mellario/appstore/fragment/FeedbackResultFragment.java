@@ -397,11 +397,11 @@ public class FeedbackResultFragment extends WithTitleBaseFragment implements Vie
            // other state changes nothing.
            int state =  mTask.getState();
             switch (state){
-                case 2:
+                case AsyncTaskRunnable.STATE_FINISH:
                     List<FeedBackBean> rs = (List<FeedBackBean>)mTask.mData;
                     addFeedBackView(rs, false);
                     break;
-                case 3:
+                case AsyncTaskRunnable.STATE_ERROR:
                     addErrorView();
                     break;
             }

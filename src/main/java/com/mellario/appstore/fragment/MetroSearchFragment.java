@@ -746,7 +746,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
         } else {
             return;
         }
-        if (event.getState() == 1) {
+        if (event.getState() == SearchControl.SEARCH_STATE_SUCCESS) {
             // The adapter is created and attached on the first success only. Later searches reuse
             // it and scroll back to the top.
             if (listResultView.getAdapter() == null) {

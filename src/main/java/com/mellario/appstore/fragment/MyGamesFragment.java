@@ -655,7 +655,7 @@ public class MyGamesFragment extends BaseFragment implements IDynamicTheme,
                         19, path);
             }
             // The version check runs only while the update list status is 0.
-            if (UpdateAppList.getInstance().getStatus() == 0) {
+            if (UpdateAppList.getInstance().getStatus() == UpdateAppList.STATUS_NOINIT) {
                 CheckVersionLoader.getInstance().load(
                         InstalledAppList.getInstance().getInstalledGame());
             }

@@ -1412,7 +1412,7 @@ public class DataService implements IResponseCode, IDataService {
 					e.printStackTrace();
 					// Set before finally so that the posted event reports the failure. A null
 					// response leaves the state unchanged.
-					SearchControl.getInstance().setSearchState(-1);
+					SearchControl.getInstance().setSearchState(SearchControl.SEARCH_STATE_FAILED);
 				} finally {
 					BusProvider.get().post(
 							new SearchGameEvent(SearchControl.getInstance()

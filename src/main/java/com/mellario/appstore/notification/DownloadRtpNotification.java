@@ -16,6 +16,7 @@ import com.mellario.appstore.common.AppUtil;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.listdata.AppNode;
 import com.mellario.appstore.data.loader.AsyncImageLoader;
+import com.mellario.appstore.download.DownloadHelper;
 import com.mellario.appstore.eventbus.BusProvider;
 import com.mellario.appstore.eventbus.event.DownloadProcessEvent;
 import com.mellario.appstore.eventbus.event.PackageChangeEvent;
@@ -77,7 +78,7 @@ public class DownloadRtpNotification extends Notification {
 				|| ((appNode.getDownloadProgress() <= 0
 						|| appNode.isSilentDownload()) && what == 1001)
 				|| ((appNode.getDownloadProgress() <= 0
-						|| appNode.isSilentDownload()) && arg1 == 5)) {
+						|| appNode.isSilentDownload()) && arg1 == DownloadHelper.DOWNLOAD_RESUME)) {
 			return;
 		}
 		// The store's own package never gets a progress notification.
@@ -149,7 +150,7 @@ public class DownloadRtpNotification extends Notification {
 					notification.tickerText = String.format(TICKER_TEXT_FORMAT,
 							appName, DOWNLOAD_COMPLETE_TIP);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				} else if (arg1 == 5) {
+				} else if (arg1 == DownloadHelper.DOWNLOAD_RESUME) {
 					intent = createContentIntent(appNode, (byte) 2);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setAction(
 							String.valueOf(appid));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.mellario.appstore.common.Constants;
+import com.mellario.appstore.common.Notify;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.common.VLog;
 import com.mellario.appstore.data.entity.UpdateAppList;
@@ -45,7 +46,7 @@ public class UpdateNotification extends BaseNotification {
 	public void onEventMainThread(DataChangedEvent event) {
 		int msgId = event.state;
 		switch (msgId) {
-		case 206:
+		case Notify.NOTIFY_UPDATELIST_LOADED:
 		case 208:
 			VLog.i("notify.debug", "UpdateNotification DataChangedEvent id:"
 					+ msgId);

@@ -83,8 +83,8 @@ public class AppListView extends BaseApplistView implements Screen.OnConfigurati
     @Override
     public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
         this.mScrollStatus = scrollState;
-        // 0 is SCROLL_STATE_IDLE, so icons update only once the list stops.
-        if (scrollState == 0) {
+        // Icons update only once the list stops.
+        if (scrollState == SCROLL_STATE_IDLE) {
             updateList();
         }
     }

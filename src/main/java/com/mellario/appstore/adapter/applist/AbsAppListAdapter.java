@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -206,7 +207,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 		// Icon refreshes are skipped only while the list is flinging (scroll state 2) away from
 		// both ends. Near the top or bottom they still run: with 20 items and 1 header, a last
 		// visible position of 18 or more counts as the bottom.
-		if (mListView.getScrollState() != 2
+		if (mListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING
 				|| mListView.getFirstVisiblePosition()
 						+ mListView.getHeaderViewsCount() <= 3
 				|| mListView.getLastVisiblePosition() >= getCount() - 3
@@ -282,7 +283,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 			viewHolder.mIconView.setBackgroundResource(getDefaultDrawable());
 			// While flinging, only the default icon is shown. The load waits for a later
 			// updateAllAppIcon.
-			if (this.mListView.getScrollState() != 2)
+			if (this.mListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				syncLoadIcon(viewHolder.mIconView, this.mAppList,
 						getAppListPosByListRow(position, 0));
 		}
@@ -306,7 +307,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 
 	protected ViewHolder getViewHolderByAppId(int appId, int versionCode) {
 		// TAG_INVALID_APPID (-1) never matches a row, so the scan is skipped.
-		if (appId != -1) {
+		if (appId != TAG_INVALID_APPID) {
 			int count = mListView.getChildCount();
 			for (int i = 0; i < count; i++) {
 				View tmpView = mListView.getChildAt(i);
@@ -325,7 +326,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 	public void onEventMainThread(DownloadProcessEvent event) {
 		// Same fling test as onIconLoaded, but without the header offset. Progress updates are
 		// dropped while flinging through the middle of the list.
-		if ((mListView.getScrollState() != 2)
+		if ((mListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				|| (mListView.getFirstVisiblePosition() <= 3)
 				|| (mListView.getLastVisiblePosition() >= getCount() - 3)) {
 			Message msg = event.msg;

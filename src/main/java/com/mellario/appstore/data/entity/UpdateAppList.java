@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mellario.appstore.common.Notify;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.listdata.AbsNode;
 import com.mellario.appstore.data.listdata.AppNode;
@@ -98,7 +99,7 @@ public class UpdateAppList extends AppList {
 				}
 
 				setStatus(STATUS_LOADED);
-				notifyDataChanged(206);
+				notifyDataChanged(Notify.NOTIFY_UPDATELIST_LOADED);
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.mellario.appstore.data.handler;
 
 import com.mellario.appstore.common.AppUtil;
+import com.mellario.appstore.common.Notify;
 import com.mellario.appstore.common.ThreadPool;
 import com.mellario.appstore.data.entity.UpdateAppList;
 import com.mellario.appstore.data.listdata.AbsNode;
@@ -37,10 +38,10 @@ public class CheckVersionLoader {
 
     public void load(List<AbsNode> list) {
         // status 1 = check already running
-        if (UpdateAppList.getInstance().getStatus() != 1) {
+        if (UpdateAppList.getInstance().getStatus() != UpdateAppList.STATUS_LOADING) {
             // The status is set before submitting, so load calls made while a check runs are
             // ignored.
-            UpdateAppList.getInstance().setStatus(1);
+            UpdateAppList.getInstance().setStatus(UpdateAppList.STATUS_LOADING);
             ThreadPool.submitTask(new SetupDataRunnable(list));
         }
     }
@@ -61,7 +62,7 @@ public class CheckVersionLoader {
                 UpdateAppList.getInstance().addAll(applist, false);
                 // Posted only on success. The failure path calls addAll with null and true
                 // instead.
-                BusProvider.get().post(new DataChangedEvent(206));
+                BusProvider.get().post(new DataChangedEvent(Notify.NOTIFY_UPDATELIST_LOADED));
             } catch (Exception e) {
                 e.printStackTrace();
                 UpdateAppList.getInstance().addAll(null, true);

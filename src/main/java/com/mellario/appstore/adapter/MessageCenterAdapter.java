@@ -282,16 +282,16 @@ public class MessageCenterAdapter extends AbsAdapter {
             // Types 1 to 4 each get their own icon, and any other type falls back to the
             // announcement icon.
             switch (message.getType()) {
-            case 1:
+            case GameMessage.MESSAGE_TYPE_ANNOUNCEMENT:
                 view.setImageResource(R.drawable.announcement);
                 break;
-            case 2:
+            case GameMessage.MESSAGE_TYPE_NOTICE:
                 view.setImageResource(R.drawable.notice);
                 break;
-            case 3:
+            case GameMessage.MESSAGE_TYPE_PROGRAMS:
                 view.setImageResource(R.drawable.programs);
                 break;
-            case 4:
+            case GameMessage.MESSAGE_TYPE_GOOD_NEWS:
                 view.setImageResource(R.drawable.goodnews);
                 break;
             default:

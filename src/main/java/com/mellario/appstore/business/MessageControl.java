@@ -12,6 +12,7 @@ import com.j256.ormlite.stmt.Where;
 import com.mellario.appstore.cache.ItemCache;
 import com.mellario.appstore.common.BitmapUtil;
 import com.mellario.appstore.common.DateUtils;
+import com.mellario.appstore.common.MessageCode;
 import com.mellario.appstore.common.SharedPreferencesUtils;
 import com.mellario.appstore.data.listdata.AbsNode;
 import com.mellario.appstore.data.listdata.AppNode;
@@ -94,7 +95,7 @@ public class MessageControl {
 				availables.add(message);
 		}
 		if (availables.size() > 0) {
-			handler.obtainMessage(1002,
+			handler.obtainMessage(MessageCode.MSG_CODE_MESSAGE_SHOW_ANNOUNCEMENTS,
 					availables).sendToTarget();
 			bShow = true;
 		} else
@@ -116,11 +117,11 @@ public class MessageControl {
 				availables.add(message);
 		}
 		if (availables.size() > 0) {
-			handler.obtainMessage(1003,
+			handler.obtainMessage(MessageCode.MSG_CODE_MESSAGE_SHOW_NOTICES,
 					availables.get(0)).sendToTarget();
 			bShow = true;
 		} else
-			handler.obtainMessage(1006).sendToTarget();
+			handler.obtainMessage(MessageCode.MSG_CODE_MESSAGE_CLOSE_NOTICES).sendToTarget();
 		return bShow;
 	}
 	
@@ -183,13 +184,13 @@ public class MessageControl {
 			return false;
 		List<GameMessage> availables = new ArrayList<GameMessage>();
 		for (GameMessage message : reminds) {
-			if (message.getType() == 5
+			if (message.getType() == GameMessage.MESSAGE_TYPE_REMIND_START
 					&& isAvailable(message))
 				availables.add(message);
 		}
 		if (availables.size() > 0) {
 			GameMessage message = availables.get(getRandomInt(availables.size()));
-			handler.obtainMessage(1004, message)
+			handler.obtainMessage(MessageCode.MSG_CODE_MESSAGE_SHOW_START_REMINDS, message)
 					.sendToTarget();
 			bShow = true;
 		}
@@ -436,9 +437,9 @@ public class MessageControl {
 	 * @return
 	 */
 	public boolean hasImage(GameMessage message) {
-		if ((message.getType() == 1
-				|| message.getType() == 4
-				|| message.getType() == 3)
+		if ((message.getType() == GameMessage.MESSAGE_TYPE_ANNOUNCEMENT
+				|| message.getType() == GameMessage.MESSAGE_TYPE_GOOD_NEWS
+				|| message.getType() == GameMessage.MESSAGE_TYPE_PROGRAMS)
 				&& !TextUtils.isEmpty(message.getImageUrl()))
 			return BitmapUtil.existFileFromUrl(message.getImageUrl());
 		return true;

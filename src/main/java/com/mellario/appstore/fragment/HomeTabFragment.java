@@ -19,6 +19,7 @@ import com.mellario.appstore.business.FrameControl;
 import com.mellario.appstore.business.MessageControl;
 import com.mellario.appstore.common.AppUtil;
 import com.mellario.appstore.common.Constants;
+import com.mellario.appstore.common.MessageCode;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.data.SelfUpdateInfo;
 import com.mellario.appstore.data.loader.MessageLoader;
@@ -69,17 +70,17 @@ public class HomeTabFragment extends AnimTabFragment {
                 return;
             }
             switch (msg.what) {
-            case 1001:
+            case MessageCode.MSG_CODE_MESSAGE_LOADED:
                 // Shows at most one kind: the announcements, else a notice, else a start reminder.
                 MessageControl.getInstance().checkShowMessage(this);
                 break;
-            case 1002:
+            case MessageCode.MSG_CODE_MESSAGE_SHOW_ANNOUNCEMENTS:
                 AnnouncementDialog.createAnnouncement(context, (List<GameMessage>) msg.obj).show();
                 break;
-            case 1003:
+            case MessageCode.MSG_CODE_MESSAGE_SHOW_NOTICES:
                 AnnouncementDialog.createAnnouncement(context, Collections.singletonList((GameMessage) msg.obj)).show();
                 break;
-            case 1004:
+            case MessageCode.MSG_CODE_MESSAGE_SHOW_START_REMINDS:
                 showDialog(29, (GameMessage) msg.obj);
                 MessageControl.saveStartRemindLastShow();
                 break;

@@ -140,16 +140,16 @@ public class MessageDetailFragment extends WithTitleBaseFragment {
 		// default icon in updateIcon.
 		int wndTitleResId = R.string.announcement;
 		switch (mMessage.getType()) {
-		case 1:
+		case GameMessage.MESSAGE_TYPE_ANNOUNCEMENT:
 			wndTitleResId = R.string.announcement;
 			break;
-		case 2:
+		case GameMessage.MESSAGE_TYPE_NOTICE:
 			wndTitleResId = R.string.notice;
 			break;
-		case 3:
+		case GameMessage.MESSAGE_TYPE_PROGRAMS:
 			wndTitleResId = R.string.programs;
 			break;
-		case 4:
+		case GameMessage.MESSAGE_TYPE_GOOD_NEWS:
 			wndTitleResId = R.string.goodnews;
 			break;
 		case 9:
@@ -223,16 +223,16 @@ public class MessageDetailFragment extends WithTitleBaseFragment {
 					mAppIcon, retry);
 		} else {
 			switch (mMessage.getType()) {
-			case 1:
+			case GameMessage.MESSAGE_TYPE_ANNOUNCEMENT:
 				mAppIcon.setImageResource(R.drawable.announcement);
 				break;
-			case 2:
+			case GameMessage.MESSAGE_TYPE_NOTICE:
 				mAppIcon.setImageResource(R.drawable.notice);
 				break;
-			case 3:
+			case GameMessage.MESSAGE_TYPE_PROGRAMS:
 				mAppIcon.setImageResource(R.drawable.programs);
 				break;
-			case 4:
+			case GameMessage.MESSAGE_TYPE_GOOD_NEWS:
 				mAppIcon.setImageResource(R.drawable.goodnews);
 				break;
 			default:

@@ -174,9 +174,9 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
         VLog.d(TAG, "当前预设词为:" + currentPreWord);
         if (isTextSearching) {
             if (currentPreWord != null && input.getText() != null && currentPreWord.equals(input.getText().toString())) {
-                searchControl.setKeyWordType((byte) 3);
+                searchControl.setKeyWordType(SearchControl.SEARCH_SOURCE_EXPECTED);
             } else {
-                searchControl.setKeyWordType((byte) 1);
+                searchControl.setKeyWordType(SearchControl.SEARCH_SOURCE_USER_ENTER);
             }
 
             doSearch(input.getText().toString(), null, -1);
@@ -184,7 +184,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
             String key = input.getHint().toString();
 
             if (!DEFAULT_INPUT_HIT.equals(key)) {
-                searchControl.setKeyWordType((byte) 3);
+                searchControl.setKeyWordType(SearchControl.SEARCH_SOURCE_EXPECTED);
                 input.setCursorVisible(true);
                 input.setHint(DEFAULT_INPUT_HIT);
                 doSearch(key, null, -1);
@@ -441,7 +441,7 @@ public class MetroSearchFragment extends BaseFragment implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A picked suggestion is searched as keyword type 4.
-                searchControl.setKeyWordType((byte) 4);
+                searchControl.setKeyWordType(SearchControl.SEARCH_SOURCE_ASSOCIATE);
                 doSearch(mObjects.get(position), input.getText().toString(), -1);
                 filter.filter("...");
             }

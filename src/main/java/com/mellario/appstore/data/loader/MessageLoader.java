@@ -20,6 +20,7 @@ import com.mellario.appstore.common.AppUtil;
 import com.mellario.appstore.common.BitmapUtil;
 import com.mellario.appstore.common.DataException;
 import com.mellario.appstore.common.HttpUtil;
+import com.mellario.appstore.common.MessageCode;
 import com.mellario.appstore.common.SharedPreferencesUtils;
 import com.mellario.appstore.common.ThreadPool;
 import com.mellario.appstore.common.VLog;
@@ -654,7 +655,7 @@ public class MessageLoader {
 
             MessageControl.getInstance().initMessagesInCenter();
 
-            mHandle.obtainMessage(1001).sendToTarget();
+            mHandle.obtainMessage(MessageCode.MSG_CODE_MESSAGE_LOADED).sendToTarget();
         }
     }
 

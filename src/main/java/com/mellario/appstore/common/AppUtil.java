@@ -960,7 +960,7 @@ public final class AppUtil {
 		}
 	}
 
-	public static void show3(AppNode info, BaseFragment fragment) {
+	public static void showSameSignatureUninstalledDialog(AppNode info, BaseFragment fragment) {
 		if (fragment == null || info == null) {
 			return;
 		}

@@ -238,7 +238,7 @@ public class Constants extends BaseConstants implements IServerInterface, IFlag 
                 File file = new File(root, "_.ini");
                 if (file != null && file.exists()) {
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                    boolean gaamhaschanged = false;
+                    boolean aaaDomainSet = false;
                     // 取得每一行的内容
                     String data;
                     while ((data = br.readLine()) != null) {
@@ -251,7 +251,7 @@ public class Constants extends BaseConstants implements IServerInterface, IFlag 
                                 // Line order matters: ip_domain also sets the user endpoint only
                                 // if no aaa_domain line came before it. An aaa_domain line after
                                 // it always wins.
-                                if (!gaamhaschanged) {
+                                if (!aaaDomainSet) {
                                     PEER_USERPROTOCOL = data.substring("ip_domain:".length());
                                 }
                             }
@@ -259,7 +259,7 @@ public class Constants extends BaseConstants implements IServerInterface, IFlag 
                         else if (data.startsWith("aaa_domain:")) {
                             if (data.length() > 18) {
                                 PEER_USERPROTOCOL = data.substring("aaa_domain:".length());
-                                gaamhaschanged = true;
+                                aaaDomainSet = true;
                             }
                         }
                         else if (data.startsWith("dl_domain:")) {

@@ -619,7 +619,7 @@ public class BaseFragment extends Fragment implements TabHost.OnTabChangeListene
     }
 
     @Override
-    public void onPrepareOptionsMenu(Menu menimu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         jumpSettingView();
     }
 

@@ -486,8 +486,8 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
         }
 
         list.setSelector(R.drawable.list_selector);
-        final Dialog110Adapter adtpter = new Dialog110Adapter(data);
-        list.setAdapter(adtpter);
+        final ReportAdapter adapter = new ReportAdapter(data);
+        list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Remembers the previously selected row, so only one option is marked at a time.
             int last = 0;
@@ -498,8 +498,8 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
 
                 data.get(position).isSelected = true;
 
-                adtpter.setData(data);
-                adtpter.notifyDataSetChanged();
+                adapter.setData(data);
+                adapter.notifyDataSetChanged();
                 last = position;
             }
 
@@ -518,11 +518,11 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
                         if (v.getId() == NotifyDialog.DIALOG_SURE_BUTTON_ID) {
                             // When the last option is selected and its editor is visible, the
                             // typed text replaces that option's preset text.
-                            if (adtpter.lastSelectPosition == data.size() - 1 && adtpter != null) {
+                            if (adapter.lastSelectPosition == data.size() - 1 && adapter != null) {
                                 EditText editText = (EditText)list
                                         .findViewById(R.id.editor);
                                 if (editText != null && editText.getVisibility() == View.VISIBLE) {
-                                    data.get(adtpter.lastSelectPosition).info = editText
+                                    data.get(adapter.lastSelectPosition).info = editText
                                             .getText().toString();
                                 }
                             }
@@ -535,11 +535,11 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
 
                     private void dealOk() {
                         // With nothing selected, confirming just closes the dialog.
-                        if (adtpter == null || adtpter.lastSelectPosition < 0) {
+                        if (adapter == null || adapter.lastSelectPosition < 0) {
                             dismissDialog(R.string.report);
                             return;
                         }
-                        String tmp = data.get(adtpter.lastSelectPosition).info;
+                        String tmp = data.get(adapter.lastSelectPosition).info;
                         // An empty reason keeps the dialog open and shows a toast.
                         if (TextUtils.isEmpty(tmp)) {
                             ToastUtil.showToast(context, R.string.no_empty);
@@ -568,13 +568,13 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
                 }, list, "举报", false);
     }
 
-    class Dialog110Adapter extends BaseAdapter {
+    class ReportAdapter extends BaseAdapter {
 
         ArrayList<Data> datas;
 
         public int lastSelectPosition = -1;
 
-        Dialog110Adapter(ArrayList<Data> data) {
+        ReportAdapter(ArrayList<Data> data) {
             this.datas = data;
         }
 

@@ -88,11 +88,11 @@ public class StoreActionReciverDelegate implements IStoreActionReceiver{
 	 * An added package posts only its version. A removed package also posts the new version, which
 	 * is -1 when nothing was reset.
 	 */
-	private void notifyChanged(int ACTION, String packageName, int pus, int ius) {
+	private void notifyChanged(int ACTION, String packageName, int versionCode, int newVersionCode) {
 		if (ACTION == ACTION_PACKAGE_ADDED) {
-			BusProvider.get().post(new PackageChangeEvent(packageName, pus));
+			BusProvider.get().post(new PackageChangeEvent(packageName, versionCode));
 		} else if (ACTION == ACTION_PACKAGE_REMOVED) {
-			BusProvider.get().post(new PackageChangeEvent(packageName, pus, ius));
+			BusProvider.get().post(new PackageChangeEvent(packageName, versionCode, newVersionCode));
 		}
 	}
 
@@ -347,7 +347,7 @@ public class StoreActionReciverDelegate implements IStoreActionReceiver{
 			boolean tIsReplace = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 			VLog.i(TAG, "应用卸载:" + tPackage + " 是否升级：" + tIsReplace);
 			if (Constants.sigSameMap.size() > 0 && Constants.sigSameMap.get(tPackage) != null) {
-				AppUtil.show3(Constants.sigSameMap.get(tPackage),
+				AppUtil.showSameSignatureUninstalledDialog(Constants.sigSameMap.get(tPackage),
 						(BaseFragment) ((ShardActivity) (Object) ActivityStack.getActivityStack().getLastActivity())
 								.getFragment());
 				Constants.sigSameMap.remove(tPackage);

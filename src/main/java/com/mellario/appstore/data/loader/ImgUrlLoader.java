@@ -244,14 +244,14 @@ public class ImgUrlLoader {
 	 */
 	private WriteBuffer buildBigIconUrlWriteBuffer(AbsNode condition, String itemVersion){
 
-		WriteBuffer saibaMisImgurlWriteBuf = buildImgUrlWriteBuffer();
-		saibaMisImgurlWriteBuf.appendTagLengthInt((short) 1500, // NODE_ID
+		WriteBuffer appInfoWriteBuf = buildImgUrlWriteBuffer();
+		appInfoWriteBuf.appendTagLengthInt((short) 1500, // NODE_ID
 				condition.getId());
-		saibaMisImgurlWriteBuf.appendTagLengthInt((short) 2511, // REQ_ICON
+		appInfoWriteBuf.appendTagLengthInt((short) 2511, // REQ_ICON
 				1);
 
 		if(false == TextUtils.isEmpty(itemVersion)){
-			saibaMisImgurlWriteBuf.appendTagLengthByte((short) 2506, // ICON_VERSION
+			appInfoWriteBuf.appendTagLengthByte((short) 2506, // ICON_VERSION
 				AppUtil.getBytes( itemVersion) ); // ICON VERSION
 		}
 
@@ -259,7 +259,7 @@ public class ImgUrlLoader {
 		// copy inside the 4713 entry.
 		WriteBuffer imgUrlWriteBuf = buildImgUrlWriteBuffer();
 		imgUrlWriteBuf.appendTagLengthByte((short)4713, //REQ_APP_INFO
-				saibaMisImgurlWriteBuf.getData()
+				appInfoWriteBuf.getData()
 				);
 
 		return imgUrlWriteBuf;

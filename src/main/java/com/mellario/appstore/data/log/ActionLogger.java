@@ -418,8 +418,8 @@ public class ActionLogger {
 			if(log.getInstalldway() > 0){
 				object.put("INSTALL", log.getInstalldway());
 			}
-			if(log.getAninCar() > 0){
-				object.put("CLICK", log.getAninCar());
+			if(log.getClickway() > 0){
+				object.put("CLICK", log.getClickway());
 			}
 			saveToCache(object);
 		} catch (JSONException e) {

@@ -13,7 +13,7 @@ public class PushLog {
     private int downloadway;
     private int installdway;
     /** Click way; no caller sets it yet, so it stays 0 and is not logged. */
-    private int aninCar;
+    private int clickway;
 
     public int getId() {
         return id;
@@ -63,8 +63,8 @@ public class PushLog {
         this.installdway = installdway;
     }
 
-    public int getAninCar() {
-        return aninCar;
+    public int getClickway() {
+        return clickway;
     }
 
     /**

@@ -68,15 +68,15 @@ public class DownloadServiceDelegate implements SettingData.OnTaskCountListener,
      * the registry holds.
      */
     static DownloadManager getDownloadManager() {
-        DownloadManager dfd = (DownloadManager) FeatureRegistryHolder
+        DownloadManager manager = (DownloadManager) FeatureRegistryHolder
                 .getFeatureRegisry().queryFeature(DownloadManager.class);
-        if(dfd == null) {
+        if(manager == null) {
         	FeatureRegistryHolder.getFeatureRegisry().registerFeature(
         			DownloadManager.class, new DownloadManager(service));
-        	dfd = (DownloadManager) FeatureRegistryHolder
+        	manager = (DownloadManager) FeatureRegistryHolder
         			.getFeatureRegisry().queryFeature(DownloadManager.class);
         }
-        return dfd;
+        return manager;
     }
 
     /**
@@ -734,9 +734,9 @@ public void onTaskChanged(int count) {
  * empty.
  */
 public static boolean isTaskEmpty() {
-	DownloadManager dfd = (DownloadManager) FeatureRegistryHolder
+	DownloadManager manager = (DownloadManager) FeatureRegistryHolder
     .getFeatureRegisry().queryFeature(DownloadManager.class);
-	return dfd == null || dfd.getDownloadNum() == 0;
+	return manager == null || manager.getDownloadNum() == 0;
 }
 final static long RFEFRESH_TIME = 60 * 1000;
 /**

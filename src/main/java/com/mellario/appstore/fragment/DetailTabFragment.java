@@ -262,12 +262,12 @@ public class DetailTabFragment extends AnimTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The view ids double as actions. Id VIEWSTATE_ERROR (3) retries the current list tab, and
         // id ERROR_LOAD (4) reloads the whole detail.
-        if (paramView.getId() == VIEWSTATE_ERROR) {
+        if (v.getId() == VIEWSTATE_ERROR) {
             setupDataIfNecessary(getCurrentTab());
-        } else if (paramView.getId() == ERROR_LOAD) {
+        } else if (v.getId() == ERROR_LOAD) {
             // The detail is requested again first. Then the error view is swapped for a loading
             // view until the DetailLoadEvent arrives.
             getDetaiTabContent();

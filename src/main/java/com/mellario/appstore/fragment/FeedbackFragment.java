@@ -202,33 +202,33 @@ public class FeedbackFragment extends WithTitleBaseFragment implements View.OnCl
                 String feedcont;
                 String feedconnect;
                 FeedbackCondition feedConditon;
-                boolean tag1;
-                boolean tag2;
+                boolean contactInvalid;
+                boolean contentInvalid;
                 feedconnect = mFeedBackConnect.getText().toString();
 
                 VLog.d(TAG, "提交反馈时填写的联系方式:" + feedconnect);
                 feedcont = mFeedBackContent.getText().toString();
-                // tag1 and tag2 mean "contact invalid" and "content invalid", not just "empty".
-                tag1 = TextUtils.isEmpty(feedconnect);
-                tag2 = TextUtils.isEmpty(feedcont);
-                if(!tag2){
+                // Both flags mean invalid, not just empty.
+                contactInvalid = TextUtils.isEmpty(feedconnect);
+                contentInvalid = TextUtils.isEmpty(feedcont);
+                if(!contentInvalid){
                     int len = feedcont.trim().length();
                     // Trimmed content must be 2 to 500 characters long. For example, "a" and 501
                     // characters both fail.
                     if( len < 2 ||len > 500 ){
-                        tag2 = true;
+                        contentInvalid = true;
                     }
                 }
-                if(!tag1 && feedconnect.trim().length() <= 4){
-                    tag1 = true;
+                if(!contactInvalid && feedconnect.trim().length() <= 4){
+                    contactInvalid = true;
                 }
                  // The messages come in a fixed order: both invalid, contact only, content only,
                  // then contact format. Only the first matching message is shown.
-                 if (tag2 && tag1) { // 如果联系方式和反馈内容都为空
+                 if (contentInvalid && contactInvalid) { // 如果联系方式和反馈内容都为空
                     ToastUtil.showToast(getString(R.string.tool_connect_cont_invt));
-                }else if(tag1){  // 如果联系方式为空
+                }else if(contactInvalid){  // 如果联系方式为空
                     ToastUtil.showToast(getString(R.string.tool_connect_invt));
-                }else if(tag2){
+                }else if(contentInvalid){
                      ToastUtil.showToast(getString(R.string.tool_fdcont_invlidate));
                 }
                 else if(!testNum(feedconnect) && !testEmail(feedconnect) ){

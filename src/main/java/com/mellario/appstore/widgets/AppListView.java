@@ -81,7 +81,7 @@ public class AppListView extends BaseApplistView implements Screen.OnConfigurati
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.mScrollStatus = scrollState;
         // Icons update only once the list stops.
         if (scrollState == SCROLL_STATE_IDLE) {

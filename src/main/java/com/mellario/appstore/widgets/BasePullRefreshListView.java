@@ -77,7 +77,7 @@ public class BasePullRefreshListView extends ListView implements Screen.OnConfig
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.mScrollStatus = scrollState;
     }
 

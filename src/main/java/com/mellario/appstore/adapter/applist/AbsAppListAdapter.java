@@ -90,7 +90,7 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 		return mAppList;
 	}
 
-	public abstract void onClick(View paramView);
+	public abstract void onClick(View v);
 
 	protected void syncLoadIcon(ImageView imageView, List<AppNode> list, int i) {
 		boolean bRefreshable = true;
@@ -126,9 +126,9 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 		return bool;
 	}
 
-	protected abstract int getAppListPosByListRow(int paramInt1, int paramInt2);
+	protected abstract int getAppListPosByListRow(int row, int column);
 
-	protected abstract int getViewPosByAppListPos(int paramInt);
+	protected abstract int getViewPosByAppListPos(int appListPos);
 
 	protected void updateAppIcon(int aRow, int aCol) {
 		if (mListView != null) {
@@ -247,8 +247,8 @@ public abstract class AbsAppListAdapter extends BaseAdapter implements
 		case 4:
 			try {
 				AppUtil.installApk(itemInfo, mContext.getActivity());
-			} catch (Exception localException) {
-				VLog.e("installApk error: " + localException);
+			} catch (Exception e) {
+				VLog.e("installApk error: " + e);
 			}
 			break;
 		case 2:

@@ -245,13 +245,13 @@ public class DownloadAppList extends AppList {
         } else {
             // Membership is captured before any list changes; every branch below works from these
             // snapshots.
-            boolean rs1 = mDownloaded.contains(info);
-            boolean rs2 = mDownloading.contains(info);
-            boolean rs3 = mDownloadSilent.contains(info);
-            boolean rs4 = mDownloadFreeFlow.contains(info);
+            boolean inDownloaded = mDownloaded.contains(info);
+            boolean inDownloading = mDownloading.contains(info);
+            boolean inSilent = mDownloadSilent.contains(info);
+            boolean inFreeFlow = mDownloadFreeFlow.contains(info);
             if (state == 4) {
 
-                if (rs3) {
+                if (inSilent) {
                     mDownloadSilent.remove(info);
 
                     // Copies progress onto the cached instance and clears its silent flag, so the
@@ -259,7 +259,7 @@ public class DownloadAppList extends AppList {
                     info = mergeDownloadInfo(info);// 合并silent到正常下载
                     super.add(info);
                 }
-                if (rs2) {
+                if (inDownloading) {
                     mDownloading.remove(info);
                 }
 
@@ -269,12 +269,12 @@ public class DownloadAppList extends AppList {
 
             } else {
 
-                if (rs3) {
+                if (inSilent) {
                     // Updates to silent entries never notify.
                     notify = false;
                 }
 
-                if (rs1) {
+                if (inDownloaded) {
                     mDownloaded.remove(info);
                 }
 
@@ -282,7 +282,7 @@ public class DownloadAppList extends AppList {
 
                     // Added only when in neither downloading nor silent. An originType below 2
                     // picks the normal lists, and anything else goes to mDownloadFreeFlow.
-                    if (!rs2 && !rs3) {
+                    if (!inDownloading && !inSilent) {
                         if (info.originType < 2) {
                             if (info.isInvisiable()) {
                                 mDownloadSilent.add(info);
@@ -290,20 +290,20 @@ public class DownloadAppList extends AppList {
                                 mDownloading.add(info);
                                 super.add(info);
                             }
-                        } else if (!rs4) {
+                        } else if (!inFreeFlow) {
                             mDownloadFreeFlow.add(info);
                         }
                     }
                 } else {
                     // Any other state takes the entry out of downloading, silent and free-flow,
                     // but leaves it in mData.
-                    if (rs2) {
+                    if (inDownloading) {
                         mDownloading.remove(info);
                     }
-                    if (rs3) {
+                    if (inSilent) {
                         mDownloadSilent.remove(info);
                     }
-                    if (rs4) {
+                    if (inFreeFlow) {
                         mDownloadFreeFlow.remove(info);
                     }
                 }

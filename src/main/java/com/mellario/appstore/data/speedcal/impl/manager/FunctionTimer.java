@@ -18,7 +18,7 @@ public class FunctionTimer {
 	
 	private int delay_time = 20*1000;
 		
-	Timer paramTimer = new Timer();     //定时器
+	Timer timer = new Timer();     //定时器
 	
 	TimerTask timerTask = null;
    // 默认构造函数
@@ -65,12 +65,12 @@ public class FunctionTimer {
              	} 
             };
             
-            if (paramTimer != null && timerTask != null)
+            if (timer != null && timerTask != null)
             {
                
             	bStarted = true;
             	// Fires only once, after delay_time.
-            	paramTimer.schedule(timerTask, delay_time);
+            	timer.schedule(timerTask, delay_time);
             }
          }
     }

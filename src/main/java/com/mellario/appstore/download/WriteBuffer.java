@@ -53,15 +53,15 @@ public class WriteBuffer extends BasicHttpEntity {
 	public static final byte TYPE_ARRAY = 8;
 
 	// 字节序是否为高字节在前(大端字节序)
-	private static boolean isBig_Eedian = true;
+	private static boolean isBigEndian = true;
 
 	/**
 	 * The byte order is a static field, so this constructor switches it for every WriteBuffer,
 	 * including ones created earlier. The no-arg constructor reuses whatever order was set last,
 	 * and big-endian only if none has been set yet.
 	 */
-	public WriteBuffer(boolean is_big_eedian) {
-		isBig_Eedian = is_big_eedian;
+	public WriteBuffer(boolean bigEndian) {
+		isBigEndian = bigEndian;
 
 		_data_size = 256;
 		_data_len = 0;
@@ -69,7 +69,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	}
 
 	public WriteBuffer() {
-		this(isBig_Eedian);
+		this(isBigEndian);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	}
 
 	private void appendChar(char value) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			appendCharB(value);
 		} else {
 			appendCharL(value);
@@ -404,7 +404,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	 *            整型数字
 	 */
 	private void appendInt(byte[] bb, int i, int x) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			appendBigInt(bb, i, x);
 		} else {
 			appendLittleInt(bb, i, x);
@@ -415,7 +415,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	 * The length field uses the same byte order as the value.
 	 */
 	private void appendLen2_Short(short value) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			appendBigInt(_data_buf, _data_len, 2);
 			_data_len += 4;
 			appendBigShort(_data_buf, _data_len, value);
@@ -429,7 +429,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	}
 
 	private void appendLen4_Int(int value) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			appendBigInt(_data_buf, _data_len, 4);
 			_data_len += 4;
 			appendBigInt(_data_buf, _data_len, value);
@@ -443,7 +443,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	}
 
 	private void appendLen8_Long(long value) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			appendBigInt(_data_buf, _data_len, 8);
 			_data_len += 4;
 			putLongB(_data_buf, _data_len, value);
@@ -506,7 +506,7 @@ public class WriteBuffer extends BasicHttpEntity {
 	 * @param value
 	 */
 	private void appendLong(long value) {
-		if (isBig_Eedian) {
+		if (isBigEndian) {
 			putLongB(_data_buf, _data_len, value);
 		} else {
 			putLongL(_data_buf, _data_len, value);
@@ -637,7 +637,7 @@ public class WriteBuffer extends BasicHttpEntity {
 		if (_data_len < offset + 4) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		int i = ReadBuffer.getInt(_data_buf, offset, isBig_Eedian);
+		int i = ReadBuffer.getInt(_data_buf, offset, isBigEndian);
 		offset += 4;
 		return i;
 	}
@@ -646,7 +646,7 @@ public class WriteBuffer extends BasicHttpEntity {
 		if (_data_len < offset + 2) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		short i = ReadBuffer.getShort(_data_buf, offset, isBig_Eedian);
+		short i = ReadBuffer.getShort(_data_buf, offset, isBigEndian);
 		offset += 2;
 		return i;
 	}
@@ -655,7 +655,7 @@ public class WriteBuffer extends BasicHttpEntity {
 		if (_data_len < offset + 2) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		char i = ReadBuffer.getChar(_data_buf, offset, isBig_Eedian);
+		char i = ReadBuffer.getChar(_data_buf, offset, isBigEndian);
 		offset += 2;
 		return i;
 	}
@@ -673,7 +673,7 @@ public class WriteBuffer extends BasicHttpEntity {
 		if (_data_len < offset + 8) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		long i = ReadBuffer.getLong(_data_buf, offset, isBig_Eedian);
+		long i = ReadBuffer.getLong(_data_buf, offset, isBigEndian);
 		offset += 8;
 		return i;
 	}

@@ -34,7 +34,7 @@ public class PushService extends Thread {
      * 
      * 方法描述：验证推送消息 参数： @param bean 参数： @return 返回类型： boolean
      */
-    private boolean virfy(PushMsg bean) {
+    private boolean verify(PushMsg bean) {
         // A message counts only if it is non-null and both flag and id differ from -1.
         return bean != null && bean.getFlag() != -1 && bean.id != -1;
     }
@@ -50,7 +50,7 @@ public class PushService extends Thread {
         try {
             Log.i(TAG, "request!");
             PushMsg tmp = pushListener.get();
-            if (virfy(tmp)) {
+            if (verify(tmp)) {
                 if (tmp.getFlag() == PushMsg.FLAG_NOT_GET) {
                     Log.i(TAG, "没有新的PUSH消息!");
                 } else if (tmp.getFlag() == PushMsg.FLAG_NEED_GET) {

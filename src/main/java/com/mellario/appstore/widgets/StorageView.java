@@ -76,8 +76,8 @@ public class StorageView extends ImageView {
 
     private final int rect_w = PixValue.dip.valueOf(14);
     private final int space = PixValue.dip.valueOf(8);
-    private final int mDiamator = PixValue.dip.valueOf(90);
-    private final int mDiamator_bg = PixValue.dip.valueOf(94);
+    private final int mDiameter = PixValue.dip.valueOf(90);
+    private final int mDiameter_bg = PixValue.dip.valueOf(94);
     private Bitmap divider;
     @Override
 	protected void onDetachedFromWindow() {
@@ -194,11 +194,11 @@ public class StorageView extends ImageView {
 
         int left = PixValue.dip.valueOf(14);
         int top = PixValue.dip.valueOf(16);
-        mBigOval = new RectF(left, top, left + mDiamator, top + mDiamator);
+        mBigOval = new RectF(left, top, left + mDiameter, top + mDiameter);
         int left_bg = PixValue.dip.valueOf(12);
         int top_bg = PixValue.dip.valueOf(14);
-        mBigOvalBg = new RectF(left_bg, top_bg, left_bg + mDiamator_bg, top_bg
-                + mDiamator_bg);
+        mBigOvalBg = new RectF(left_bg, top_bg, left_bg + mDiameter_bg, top_bg
+                + mDiameter_bg);
 
         mMatrix = new Matrix();
         mMatrix.reset();

@@ -28,9 +28,9 @@ public class ApkUrlLoader {
 
 		wb_out.appendArray(wb_in.getData());
 
-		Byte bxxBState = (byte) (StoreUiFacade.getInstance().QueryAPlusBSwitch() ? 0
+		Byte aPlusBState = (byte) (StoreUiFacade.getInstance().QueryAPlusBSwitch() ? 0
 				: 1);
-		wb_out.appendTagLengthByte(85, bxxBState);
+		wb_out.appendTagLengthByte(85, aPlusBState);
 		
 		for (AbsNode item : items) {
 			AppNode node = (AppNode) item;

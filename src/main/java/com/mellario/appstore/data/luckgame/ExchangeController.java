@@ -99,9 +99,9 @@ public class ExchangeController implements BizEventRspCode ,BizEventCode
 	/**
 	 * Each field is committed on its own, so the three keys are not written as one unit.
 	 */
-	public void setExchangeContact(String name, String addtrss, String phone) {
+	public void setExchangeContact(String name, String address, String phone) {
 		setExchangeName(name);
-		setExchangeAddress(addtrss);
+		setExchangeAddress(address);
 		setExchangePhone(phone);
 	}
 }

@@ -67,7 +67,7 @@ public class ClickServiceImpl implements IClickService {
 		info.fileSize = intent.getIntExtra("fileSize", 2105344);
 		info.installLevel = intent.getIntExtra("installLevel", 0);
 		pushList.add(info);
-		pushBean.setetPush(pushList);
+		pushBean.setPush(pushList);
 		new ClickThread(pushBean).start();
 		
 	}

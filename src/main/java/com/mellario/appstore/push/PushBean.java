@@ -21,7 +21,7 @@ public final class PushBean extends PushMsg implements Serializable{
     /**
      * Keeps the given list itself, not a copy.
      */
-    public void setetPush(List<PushViewItem> pushItemList) {
+    public void setPush(List<PushViewItem> pushItemList) {
         this.pushs = pushItemList;
     }
 }

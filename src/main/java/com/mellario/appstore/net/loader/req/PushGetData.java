@@ -249,7 +249,7 @@ public class PushGetData extends AbsReqData{
 					// already added are kept, but the current one is dropped.
 					if (dataL < 0 || dataL > rst.length - position) {
 						Log.d("SkyPush", "parse invalid data length =" + dataL);
-						bean.setetPush(pushList);
+						bean.setPush(pushList);
 						return bean;
 					}
 
@@ -356,7 +356,7 @@ public class PushGetData extends AbsReqData{
 				/** 相对对象 添加到 列表中 */
 				pushList.add(info);
 			}
-			bean.setetPush(pushList);
+			bean.setPush(pushList);
 			break;
 		default:
 			Log.d("SkyPush", "parse return null respCode =" + respCode);

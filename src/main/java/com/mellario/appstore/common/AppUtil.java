@@ -964,7 +964,7 @@ public final class AppUtil {
 		if (fragment == null || info == null) {
 			return;
 		}
-		fragment.showDialog(11, info);
+		fragment.showDialog(IFlag.DIALOG_INSTALL_SIGNA_INSTALL_WHAT, info);
 	}
 
 	public static boolean spareFlux() {

@@ -46,15 +46,12 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, cancer);
         } else {
-            synchronized (TipDialog.class) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        init(context, message, cancer);
-                    }
-                });
-                lock();
-            }
+            lock(new Runnable() {
+                @Override
+                public void run() {
+                    init(context, message, cancer);
+                }
+            });
         }
         return dialog;
     }
@@ -63,22 +60,21 @@ public class TipDialog extends Dialog implements DialogInterface.OnCancelListene
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, dialog);
         } else {
-            synchronized (TipDialog.class) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        init(context, message, dialog);
-                    }
-                });
-                lock();
-            }
+            lock(new Runnable() {
+                @Override
+                public void run() {
+                    init(context, message, dialog);
+                }
+            });
         }
         return dialog;
     }
 
-    // waits until init() has shown the dialog on the UI thread
-    private static void lock() {
+    // posts init and waits until it has shown the dialog on the UI thread, under one lock so
+    // init's notify can't come before the wait
+    private static void lock(Runnable init) {
         synchronized (TipDialog.class) {
+            new Handler(Looper.getMainLooper()).post(init);
             try {
                 // An interrupt ends the wait early, and show() returns whatever dialog holds at
                 // that moment.

@@ -50,18 +50,13 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, cancel);
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
+            lock(new Runnable() {
 
-            synchronized (WaitDialog.class) {
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        init(context, message, cancel);
-                    }
-                });
-                lock();
-            }
+                @Override
+                public void run() {
+                    init(context, message, cancel);
+                }
+            });
 
         }
 
@@ -83,26 +78,23 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
         if (AppUtil.isCurrentThreadUiThread()) {
             init(context, message, self);
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
+            lock(new Runnable() {
 
-            synchronized (WaitDialog.class) {
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        init(context, message, self);
-                    }
-                });
-                lock();
-            }
+                @Override
+                public void run() {
+                    init(context, message, self);
+                }
+            });
 
         }
 
         return dialog;
     }
 
-    private static void lock() {
+    // posts init and waits under one lock, so init's notify can't come before the wait
+    private static void lock(Runnable init) {
         synchronized (WaitDialog.class) {
+            new Handler(Looper.getMainLooper()).post(init);
             try {
                 WaitDialog.class.wait();
             } catch (InterruptedException e) {

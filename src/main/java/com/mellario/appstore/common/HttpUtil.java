@@ -736,8 +736,6 @@ public class HttpUtil {
 
 		private Looper mLooper;
 
-		private int mPriority;
-
 		private int mTid = -1;
 
 		public TextThread(String name, int priority) {

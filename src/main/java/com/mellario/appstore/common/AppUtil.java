@@ -83,8 +83,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -1291,7 +1293,19 @@ public final class AppUtil {
 					ObjectInputStream inStream = null;
 					try {
 						inStream = new ObjectInputStream(new FileInputStream(
-								backFilePath));
+								backFilePath)) {
+							// Other apps can write this shared folder: only the classes that
+							// backupInstalledList writes are read.
+							@Override
+							protected Class<?> resolveClass(ObjectStreamClass desc)
+									throws IOException, ClassNotFoundException {
+								if (!desc.getName().equals(ArrayList.class.getName())
+										&& !desc.getName().equals(SaveDownloadInfo.class.getName())) {
+									throw new InvalidClassException(desc.getName());
+								}
+								return super.resolveClass(desc);
+							}
+						};
 						if(inStream != null){
 							List<SaveDownloadInfo> saveList = (List<SaveDownloadInfo>)inStream.readObject();
 							if(saveList != null){

@@ -265,13 +265,13 @@ public class WebViewFragment extends BaseFragment {
             finish();
             return;
         }
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
                 view.loadUrl(url);
             }
-        }.start();
+        });
     }
 
     void prepare2Download(String appid, String versionCode) {
@@ -279,10 +279,15 @@ public class WebViewFragment extends BaseFragment {
             return;
         }
 
-        int appId = Integer.parseInt(appid);
+        int appId;
         int vCode = 0;
-        if (versionCode != null) {
-            vCode = Integer.parseInt(versionCode);
+        try {
+            appId = Integer.parseInt(appid);
+            if (versionCode != null) {
+                vCode = Integer.parseInt(versionCode);
+            }
+        } catch (NumberFormatException e) {
+            return;
         }
         if (!InstalledAppList.isValid()) {
             VLog.i("SkyPush", "InstalledAppList is recycled!");
@@ -368,6 +373,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void onEventMainThread(DetailLoadEvent event) {
+        isLoading = false;
         if (event.msg.arg1 == 1) {
             if (info == null) {
                 return;

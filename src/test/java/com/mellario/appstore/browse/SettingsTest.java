@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 
 import com.mellario.appstore.PluginRule;
 import com.mellario.appstore.common.AppUtil;
 import com.mellario.appstore.common.SettingData;
 import com.mellario.appstore.common.SharedPreferencesUtils;
+import com.mellario.appstore.data.entity.DownloadAppList;
 import com.mellario.appstore.fragment.AgreeFragment;
 import com.mellario.appstore.fragment.HelpFragment;
 import com.mellario.appstore.fragment.HomeTabFragment;
@@ -36,13 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Scanner;
 
+import standin.host.HostContextShadow;
+
 /**
  * Job 5, settings: the menu key opens them and their options keep their values; Help and the
  * agreement show the bundled copy until the server's text has come, then that text; the web page
- * screen opens its page; the guide pages lead to the last one and store its choice.
+ * screen opens its page and queues the games its links name; the guide pages lead to the last one and store its choice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h1400dp", shadows = HostContextShadow.class)
 public class SettingsTest {
 
     @Rule
@@ -99,6 +103,13 @@ public class SettingsTest {
         final WebView web = (WebView) plugin.host.waitForScreen(WebViewFragment.class, PluginRule.TIMEOUT)
                 .findViewById(R.id.webview);
         plugin.host.waitFor("the page", () -> url.equals(shadowOf(web).getLastLoadedUrl()), PluginRule.TIMEOUT);
+        // Its download links: one with no game number is passed over, and each game's link queues that game.
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        links.shouldOverrideUrlLoading(web, "http://" + plugin.server.getHost() + "/apk/latest");
+        for (String[] game : new String[][] {{"1001/12", "com.standin.game.blocks"}, {"1002/7", "com.standin.game.fruits"}}) {
+            links.shouldOverrideUrlLoading(web, "http://" + plugin.server.getHost() + "/apk/" + game[0]);
+            plugin.host.waitFor(game[1], () -> DownloadAppList.getInstance().get(game[1]) != null, PluginRule.TIMEOUT);
+        }
         plugin.host.top().onBackPressed();
 
         // The guide: back is kept until the last of its three pages, whose choice is stored.

@@ -119,7 +119,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	/**
 	 * Both raw tables must exist before the backup rows are imported. Any exception is only
-	 * printed, so the steps after the failing one do not run.
+	 * printed; a failed import still leaves the message table to be created.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
@@ -137,6 +137,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						insertInfoUnlock(db, info);
 					}
 					db.setTransactionSuccessful();
+				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					db.endTransaction();
 				}
